@@ -1,0 +1,29 @@
+package com.torvano.benben83.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+/**
+ * 监听电话状态变化
+ */
+public class CallingActivity$callReceiver extends BroadcastReceiver{
+	final CallingActivity activity;
+	public CallingActivity$callReceiver(CallingActivity callingActivity) {
+		activity=callingActivity;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {;
+		switch(activity.telephonyManager.getCallState()){
+			case TelephonyManager.CALL_STATE_IDLE://空闲
+				activity.onCallEnded();
+				break;
+			case TelephonyManager.CALL_STATE_OFFHOOK://摘机（拨号或通话中）
+				break;
+			case TelephonyManager.CALL_STATE_RINGING://响铃
+				activity.stopRingback();
+				break;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.torvano.benben83.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.easemob.easeui.domain.EaseUser;
+import com.easemob.easeui.widget.EaseAlertDialog;
+import com.torvano.benben83.R;
+
+/**
+ * 转发消息 选择用户 点击事件直接把消息发送给这个人
+ */
+public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
+	EaseUser selectedUser;
+	String messageId;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The message id is read here but is not put into the result intent below.
+		messageId = getIntent().getStringExtra("forward_msg_id");
+	}
+
+	@Override
+	protected void onContactItemClick(int position) {
+		// The position indexes the contact adapter inherited from the parent activity.
+		selectedUser = contactAdapter.getItem(position);
+		// 提示转发这条消息
+		new EaseAlertDialog(ForwardMessageActivity.this, null, getString(R.string.confirm_forward_to, selectedUser.getNick()), null,
+				new EaseAlertDialog.AlertDialogUser() {
+
+					@Override
+					public void onResult(boolean confirmed, Bundle bundle) {
+						// 点击确认，将这条消息转发给对方
+						if (confirmed) {
+							Intent intent = new Intent();
+							// The result intent carries no extras, so the caller learns only that
+							// forwarding was confirmed.
+							setResult(RESULT_OK, intent);
+							finish();
+						}
+					}
+				}, true).show();
+	}
+}

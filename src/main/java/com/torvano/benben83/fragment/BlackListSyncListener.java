@@ -1,0 +1,15 @@
+package com.torvano.benben83.fragment;
+
+import com.torvano.benben83.BenBenHelper;
+
+class BlackListSyncListener implements BenBenHelper.DataSyncListener {
+    final FriendsFragment2 fragment;
+
+    BlackListSyncListener(FriendsFragment2 friendsfragment) {
+        fragment = friendsfragment;
+    }
+
+    public void onSyncComplete(boolean flag) {
+        fragment.getActivity().runOnUiThread(new BlackListUpdateRunnable(this));
+    }
+}

@@ -1,0 +1,14 @@
+package com.torvano.benben83.fragment;
+
+import android.view.View;
+
+class ContactInfoHideRunnable implements Runnable {
+    ContactInfoHideRunnable(ContactInfoSyncListener contactinfosynclistener) {
+        listener = contactinfosynclistener;
+    }
+    public void run() {
+        listener.fragment.popupView.setVisibility(View.GONE);
+    }
+
+    final ContactInfoSyncListener listener;
+}

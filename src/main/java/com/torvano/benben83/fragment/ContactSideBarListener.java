@@ -1,0 +1,24 @@
+package com.torvano.benben83.fragment;
+
+import android.annotation.SuppressLint;
+
+import com.torvano.benben83.view.SideBar;
+
+class ContactSideBarListener implements SideBar.OnTouchingLetterChangedListener {
+    final AddressBookFragment2 fragment;
+
+    ContactSideBarListener(AddressBookFragment2 addressBookFragment2) {
+        fragment = addressBookFragment2;
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onTouchingLetterChanged(String s) {
+        if (fragment.contactList != null) {
+            int i = fragment.contactAdapter.getPositionForSection(s.charAt(0));
+            if (i != -1) {
+                fragment.contactListView.setSelection(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.torvano.benben83.fragment;
+
+import com.easemob.util.EMLog;
+import com.torvano.benben83.BenBenHelper;
+
+class ContactSyncListener implements BenBenHelper.DataSyncListener {
+    final FriendsFragment2 fragment;
+
+    ContactSyncListener(FriendsFragment2 friendsfragment) {
+        fragment = friendsfragment;
+    }
+
+    public void onSyncComplete(boolean flag) {
+        EMLog.d(FriendsFragment2.TAG,
+                (new StringBuilder("on contact list sync success:")).append(flag).toString());
+        fragment.getActivity().runOnUiThread(new ContactSyncResultRunnable(this, flag));
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvano.benben83.fragment;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+ class DialogReenableClickListener implements DialogInterface.OnClickListener {
+
+    DialogReenableClickListener(KamiChargeFragment kamichargefragment,
+            Button button1) {
+        super();
+        fragment = kamichargefragment;
+        button = button1;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        if (!button.isClickable()) {
+            button.setClickable(true);
+        }
+    }
+
+    final KamiChargeFragment fragment;
+    private final Button button;
+
+}

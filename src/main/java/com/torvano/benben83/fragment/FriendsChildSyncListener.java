@@ -1,0 +1,18 @@
+package com.torvano.benben83.fragment;
+
+import com.easemob.util.EMLog;
+import com.torvano.benben83.BenBenHelper;
+
+class FriendsChildSyncListener implements BenBenHelper.DataSyncListener {
+    final FriendsChildFragment fragment;
+
+    FriendsChildSyncListener(FriendsChildFragment friendschildfragment) {
+        fragment = friendschildfragment;
+    }
+
+    public void onSyncComplete(boolean flag) {
+        EMLog.d(FriendsChildFragment.TAG,
+                (new StringBuilder("on contact list sync success:")).append(flag).toString());
+        fragment.getActivity().runOnUiThread(new SyncCompleteRunnable(this, flag));
+    }
+}

@@ -1,0 +1,58 @@
+package com.torvano.benben83.fragment;
+
+import android.app.Activity;
+
+import com.torvano.benben83.util.AppUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.json.JSONObject;
+
+ class KamiChargeRequestCallback extends RequestCallBack<String> {
+
+    KamiChargeRequestCallback(KamiChargeFragment kamichargefragment) {
+        super();
+        fragment = kamichargefragment;
+    }
+
+    public void onSuccess(ResponseInfo<String> resposeinfo) {
+        AppUtils.log((new StringBuilder("--11===kami支付后返回的result:"))
+                .append((String) resposeinfo.result).toString());
+        String s = (String) resposeinfo.result;
+        if (fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
+        }
+        if (s == null || s.equals("") || s.equals("null")) {
+
+            AppUtils.showToast((Activity) fragment.getActivity(), "服务器返回数据为空");
+            fragment.submitButton.setClickable(true);
+            return;
+        }
+        try {
+            JSONObject jsonobject = new JSONObject(s);
+            String resultCode = jsonobject.getString("result");
+            if ("ok".equals(resultCode)) {
+                fragment.showResultDialog(fragment.getActivity(), "充值成功", fragment.submitButton);
+            } else {
+                String errorText = jsonobject.getJSONObject("datas").getString("errorText");
+                fragment.showResultDialog(fragment.getActivity(), errorText, fragment.submitButton);
+            }
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void onFailure(HttpException httpexception, String s) {
+        AppUtils.log((new StringBuilder("--11==onFailure=")).append(httpexception).append("==")
+                .append(s).toString());
+        AppUtils.showToast((Activity) fragment.getActivity(), "服务器繁忙,请稍候再试");
+        fragment.submitButton.setClickable(true);
+        if (fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
+        }
+    }
+
+    final KamiChargeFragment fragment;
+}

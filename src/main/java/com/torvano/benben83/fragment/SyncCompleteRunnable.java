@@ -1,0 +1,15 @@
+package com.torvano.benben83.fragment;
+
+class SyncCompleteRunnable implements Runnable {
+    final FriendsChildSyncListener syncListener;
+    private final boolean success;
+
+    SyncCompleteRunnable(FriendsChildSyncListener friendschildsynclistener, boolean flag) {
+        syncListener = friendschildsynclistener;
+        success = flag;
+    }
+
+    public void run() {
+        syncListener.fragment.getActivity().runOnUiThread(new SyncResultRunnable(this, success));
+    }
+}
