@@ -1,0 +1,144 @@
+// Stand-in for the Easemob chat SDK 2.x (com.easemob.chat): groups of the logged-in account, kept by the
+// in-process ChatService; group events reach the other members (at once when logged in, else at login).
+package com.easemob.chat;
+
+import com.easemob.EMGroupChangeListener;
+import com.easemob.EMValueCallBack;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMGroupManager {
+	private static final EMGroupManager instance = new EMGroupManager();
+	final List<EMGroupChangeListener> listeners = new CopyOnWriteArrayList<EMGroupChangeListener>();
+
+	public static EMGroupManager getInstance() {
+		return instance;
+	}
+
+	public void addGroupChangeListener(EMGroupChangeListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeGroupChangeListener(EMGroupChangeListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** The groups the logged-in account is a member of. */
+	public List<EMGroup> getAllGroups() {
+		List<EMGroup> list = new ArrayList<EMGroup>();
+		synchronized (ChatService.class) {
+			for (EMGroup group : ChatService.groups.values()) {
+				if (group.members.contains(ChatService.currentUser)) {
+					list.add(group);
+				}
+			}
+		}
+		return list;
+	}
+
+	public List<EMGroup> getGroupsFromServer() throws EaseMobException {
+		EMContactManager.me();
+		return getAllGroups();
+	}
+
+	public void asyncGetGroupsFromServer(EMValueCallBack<List<EMGroup>> callback) {
+		try {
+			callback.onSuccess(getGroupsFromServer());
+		} catch (EaseMobException e) {
+			callback.onError(e.getErrorCode(), e.getMessage());
+		}
+	}
+
+	public EMGroup getGroup(String groupId) {
+		synchronized (ChatService.class) {
+			return ChatService.groups.get(groupId);
+		}
+	}
+
+	public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
+		EMGroup group = getGroup(groupId);
+		if (group == null) {
+			throw new EaseMobException("group " + groupId + " not found");
+		}
+		return group;
+	}
+
+	public void acceptApplication(String username, String groupId) throws EaseMobException {
+		accept(EMContactManager.me(), getGroupFromServer(groupId), username);
+	}
+
+	public void declineApplication(String username, String groupId, final String reason) throws EaseMobException {
+		final String me = EMContactManager.me();
+		final EMGroup group = getGroupFromServer(groupId);
+		fire(username, l -> l.onApplicationDeclined(group.groupId, group.groupName, me, reason));
+	}
+
+	interface Event {
+		void on(EMGroupChangeListener listener);
+	}
+
+	static void fire(String user, final Event event) {
+		ChatService.notify(user, new Runnable() {
+			public void run() {
+				for (EMGroupChangeListener listener : instance.listeners) {
+					event.on(listener);
+				}
+			}
+		});
+	}
+
+	static EMGroup create(String owner, String groupId, String groupName, String[] members) {
+		EMGroup group = new EMGroup(groupId == null ? ChatService.newId() : groupId);
+		group.groupName = groupName;
+		group.owner = owner;
+		group.members.add(owner);
+		synchronized (ChatService.class) {
+			ChatService.groups.put(group.groupId, group);
+		}
+		invite(owner, group, members);
+		return group;
+	}
+
+	/** New members join at once and then hear the invitation (the group is already theirs). */
+	static void invite(final String inviter, final EMGroup group, String[] users) {
+		if (users == null) {
+			return;
+		}
+		for (String user : users) {
+			if (!group.members.contains(user)) {
+				group.members.add(user);
+				fire(user, l -> l.onInvitationReceived(group.groupId, group.groupName, inviter, ""));
+			}
+		}
+	}
+
+	static void removeUser(final EMGroup group, String user) {
+		group.members.remove(user);
+		fire(user, l -> l.onUserRemoved(group.groupId, group.groupName));
+	}
+
+	static void destroy(final EMGroup group) {
+		synchronized (ChatService.class) {
+			ChatService.groups.remove(group.groupId);
+		}
+		for (String member : group.members) {
+			if (!member.equals(group.owner)) {
+				fire(member, l -> l.onGroupDestroy(group.groupId, group.groupName));
+			}
+		}
+	}
+
+	static void apply(final String applicant, final EMGroup group, final String reason) {
+		fire(group.owner, l -> l.onApplicationReceived(group.groupId, group.groupName, applicant, reason));
+	}
+
+	static void accept(final String accepter, final EMGroup group, String applicant) {
+		if (!group.members.contains(applicant)) {
+			group.members.add(applicant);
+		}
+		fire(applicant, l -> l.onApplicationAccept(group.groupId, group.groupName, accepter));
+	}
+}

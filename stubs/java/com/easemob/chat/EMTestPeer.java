@@ -1,0 +1,225 @@
+// Test hook of the Easemob chat SDK stand-in (no counterpart in the SDK): lets a test act as the other
+// party of the in-process chat service - other accounts send messages, invite, answer invitations,
+// manage groups, place and answer calls - and reset the whole service between tests. Only tests call it.
+package com.easemob.chat;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMCallStateChangeListener.CallError;
+import com.easemob.chat.EMCallStateChangeListener.CallState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class EMTestPeer {
+	private EMTestPeer() {
+	}
+
+	/** Forgets every account, group, chat room, message, pending event, the login and the call. */
+	public static void reset() {
+		ChatService.reset();
+	}
+
+	/** Creates an account (if needed) that is a contact of each of the given users, both ways. */
+	public static void register(String username, String... contacts) {
+		synchronized (ChatService.class) {
+			ChatService.account(username);
+			for (String contact : contacts) {
+				ChatService.account(username).contacts.add(contact);
+				ChatService.account(contact).contacts.add(username);
+			}
+		}
+	}
+
+	public static List<String> contacts(String username) {
+		synchronized (ChatService.class) {
+			return new ArrayList<String>(ChatService.account(username).contacts);
+		}
+	}
+
+	/** The messages an account holds in its conversation with a user, group or chat room. */
+	public static List<EMMessage> messages(String username, String with) {
+		return new ArrayList<EMMessage>(
+				ChatService.conversation(ChatService.account(username), with, null).getAllMessages());
+	}
+
+	/** Sends any message as another account: set type, receipt (setReceipt), chat type, body, attributes. */
+	public static EMMessage send(String from, EMMessage message) {
+		message.from = from;
+		ChatService.send(message);
+		return message;
+	}
+
+	public static EMMessage sendText(String from, String to, String text) {
+		return sendText(from, to, text, null);
+	}
+
+	/** A single-chat text message; attributes are String, Integer or Boolean values. */
+	public static EMMessage sendText(String from, String to, String text, Map<String, Object> attributes) {
+		EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.Direct.SEND);
+		message.addBody(new TextMessageBody(text));
+		message.to = to;
+		if (attributes != null) {
+			message.attributes.putAll(attributes);
+		}
+		return send(from, message);
+	}
+
+	public static EMMessage sendGroupText(String from, String groupId, String text) {
+		EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.Direct.SEND);
+		message.addBody(new TextMessageBody(text));
+		message.to = groupId;
+		message.chatType = EMMessage.ChatType.GroupChat;
+		return send(from, message);
+	}
+
+	public static EMMessage sendCmd(String from, String to, String action, Map<String, Object> attributes) {
+		EMMessage message = new EMMessage(EMMessage.Type.CMD, EMMessage.Direct.SEND);
+		message.addBody(new CmdMessageBody(action));
+		message.to = to;
+		if (attributes != null) {
+			message.attributes.putAll(attributes);
+		}
+		return send(from, message);
+	}
+
+	/** The logged-in user hears EventDeliveryAck / EventReadAck for one of its messages. */
+	public static void deliveryAck(String msgId) {
+		ack(msgId, EMNotifierEvent.Event.EventDeliveryAck);
+	}
+
+	public static void readAck(String msgId) {
+		ack(msgId, EMNotifierEvent.Event.EventReadAck);
+	}
+
+	private static void ack(String msgId, EMNotifierEvent.Event event) {
+		EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+		if (message != null) {
+			EMChatManager.getInstance().fireEvent(new EMNotifierEvent(event, message));
+		}
+	}
+
+	// ---- contacts ----
+
+	public static void invite(String from, String to, String reason) {
+		EMContactManager.invite(from, to, reason);
+	}
+
+	/** from accepts to's invitation: both become contacts; to hears onContactAgreed and onContactAdded. */
+	public static void agree(String from, String to) {
+		EMContactManager.agree(from, to);
+	}
+
+	public static void refuse(String from, String to) {
+		EMContactManager.refuse(from, to);
+	}
+
+	/** from deletes to from its contacts; to hears onContactDeleted. */
+	public static void removeContact(String from, String to) {
+		EMContactManager.remove(from, to);
+	}
+
+	// ---- groups and chat rooms ----
+
+	/** owner creates a group; each member joins and hears onInvitationReceived. groupId may be null. */
+	public static EMGroup createGroup(String owner, String groupId, String groupName, String... members) {
+		return EMGroupManager.create(owner, groupId, groupName, members);
+	}
+
+	/** applicant asks to join; the group's owner hears onApplicationReceived. */
+	public static void applyToGroup(String applicant, String groupId, String reason) {
+		EMGroupManager.apply(applicant, EMGroupManager.getInstance().getGroup(groupId), reason);
+	}
+
+	/** The owner accepts; the applicant joins and hears onApplicationAccept. */
+	public static void acceptApplication(String owner, String groupId, String applicant) {
+		EMGroupManager.accept(owner, EMGroupManager.getInstance().getGroup(groupId), applicant);
+	}
+
+	public static void removeFromGroup(String groupId, String user) {
+		EMGroupManager.removeUser(EMGroupManager.getInstance().getGroup(groupId), user);
+	}
+
+	public static void destroyGroup(String groupId) {
+		EMGroupManager.destroy(EMGroupManager.getInstance().getGroup(groupId));
+	}
+
+	public static EMChatRoom createChatRoom(String roomId, String name, String owner) {
+		EMChatRoom room = new EMChatRoom(roomId);
+		room.name = name;
+		room.owner = owner;
+		room.members.add(owner);
+		synchronized (ChatService.class) {
+			ChatService.rooms.put(roomId, room);
+		}
+		return room;
+	}
+
+	// ---- connection ----
+
+	/** Connection listeners hear onDisconnected(error), e.g. EMError.CONNECTION_CONFLICT or USER_REMOVED. */
+	public static void disconnect(int error) {
+		EMChatManager.getInstance().fireDisconnected(error);
+	}
+
+	// ---- calls ----
+
+	/**
+	 * from calls the logged-in user `to`: sends the incoming-call broadcast (extras from, type
+	 * "video"/"voice", to) through the app context. false when `to` is not logged in.
+	 */
+	public static boolean callIn(String from, String to, boolean video) {
+		ChatService.Call call = new ChatService.Call();
+		call.peer = from;
+		call.video = video;
+		call.incoming = true;
+		synchronized (ChatService.class) {
+			if (!ChatService.isOnline(to)) {
+				return false;
+			}
+			ChatService.call = call;
+		}
+		Context context = EMChat.getInstance().appContext;
+		Intent intent = new Intent(EMChatManager.INCOMING_CALL_ACTION);
+		intent.putExtra("from", from);
+		intent.putExtra("type", video ? "video" : "voice");
+		intent.putExtra("to", to);
+		context.sendBroadcast(intent);
+		return true;
+	}
+
+	/** The peer of the current call, null when there is none. */
+	public static String callPeer() {
+		synchronized (ChatService.class) {
+			return ChatService.call == null ? null : ChatService.call.peer;
+		}
+	}
+
+	/** The called peer answers the logged-in user's outgoing call: listeners hear ACCEPTED. */
+	public static void answer() {
+		synchronized (ChatService.class) {
+			if (ChatService.call == null || ChatService.call.incoming) {
+				return;
+			}
+			ChatService.call.accepted = true;
+		}
+		EMChatManager.getInstance().fireCallState(CallState.ACCEPTED, CallError.ERROR_NONE);
+	}
+
+	/**
+	 * The peer ends the current call: REJECTED (refused), ERROR_BUSY, ERROR_NORESPONSE,
+	 * ERROR_INAVAILABLE (offline), ERROR_TRANSPORT, or ERROR_NONE (hung up): listeners hear DISCONNNECTED.
+	 */
+	public static void endCall(CallError error) {
+		synchronized (ChatService.class) {
+			if (ChatService.call == null) {
+				return;
+			}
+			ChatService.call = null;
+		}
+		EMChatManager.getInstance().fireCallState(CallState.DISCONNNECTED, error);
+	}
+}

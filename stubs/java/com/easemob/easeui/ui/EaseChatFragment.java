@@ -1,0 +1,198 @@
+// Stand-in for the Easemob chat UI kit (com.easemob.easeui.ui): the chat screen of one conversation
+// (arguments userId and chatType 1 single / 2 group / 3 room): its messages, a text box and a send
+// button; the subclass's listener supplies custom rows and takes long presses on messages.
+package com.easemob.easeui.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.easeui.EaseConstant;
+import com.easemob.easeui.controller.EaseUI;
+import com.easemob.easeui.widget.EaseChatMessageList;
+import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
+
+public class EaseChatFragment extends Fragment implements EMEventListener {
+	/** What the app's chat screen hands over; each method has a default, override what is needed. */
+	public interface EaseChatFragmentListener {
+		/** Attributes to set on every message before it is sent. */
+		default void onSetMessageAttributes(EMMessage message) {
+		}
+
+		default void onEnterToChatDetails() {
+		}
+
+		default void onAvatarClick(String username) {
+		}
+
+		/** true when the click was handled. */
+		default boolean onMessageBubbleClick(EMMessage message) {
+			return false;
+		}
+
+		default void onMessageBubbleLongClick(EMMessage message) {
+		}
+
+		default boolean onExtendMenuItemClick(int itemId, View view) {
+			return false;
+		}
+
+		/** The app's custom message rows, or null. */
+		default EaseCustomChatRowProvider onSetCustomChatRowProvider() {
+			return null;
+		}
+	}
+
+	protected Bundle fragmentArgs;
+	protected int chatType;
+	protected String toChatUsername;
+	protected EMConversation conversation;
+	public EaseChatMessageList messageList;
+	protected EditText inputText;
+	protected Button sendButton;
+	protected EaseChatFragmentListener chatFragmentListener;
+
+	public void setChatFragmentListener(EaseChatFragmentListener listener) {
+		chatFragmentListener = listener;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Context context = getActivity();
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(0xFFEBEBEB);
+		messageList = new EaseChatMessageList(context);
+		root.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		LinearLayout inputBar = new LinearLayout(context);
+		inputBar.setBackgroundColor(0xFFFFFFFF);
+		inputText = new EditText(context);
+		inputText.setHint("输入消息");
+		inputBar.addView(inputText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		sendButton = new Button(context);
+		sendButton.setText("发送");
+		inputBar.addView(sendButton);
+		root.addView(inputBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		return root;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		fragmentArgs = getArguments() != null ? getArguments() : new Bundle();
+		chatType = fragmentArgs.getInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
+		toChatUsername = fragmentArgs.getString(EaseConstant.EXTRA_USER_ID);
+		setUpView();
+	}
+
+	protected void setUpView() {
+		conversation = EMChatManager.getInstance().getConversationByType(toChatUsername,
+				chatType == EaseConstant.CHATTYPE_GROUP ? EMConversation.EMConversationType.GroupChat
+						: chatType == EaseConstant.CHATTYPE_CHATROOM ? EMConversation.EMConversationType.ChatRoom
+								: EMConversation.EMConversationType.Chat);
+		conversation.markAllMessagesAsRead();
+		EaseCustomChatRowProvider provider = chatFragmentListener == null ? null
+				: chatFragmentListener.onSetCustomChatRowProvider();
+		messageList.init(toChatUsername, chatType, provider);
+		messageList.setItemClickListener(new EaseChatMessageList.MessageListItemClickListener() {
+			@Override
+			public boolean onBubbleClick(EMMessage message) {
+				return chatFragmentListener != null && chatFragmentListener.onMessageBubbleClick(message);
+			}
+
+			@Override
+			public void onBubbleLongClick(EMMessage message) {
+				if (chatFragmentListener != null) {
+					chatFragmentListener.onMessageBubbleLongClick(message);
+				}
+			}
+
+			@Override
+			public void onUserAvatarClick(String username) {
+				if (chatFragmentListener != null) {
+					chatFragmentListener.onAvatarClick(username);
+				}
+			}
+		});
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String text = inputText.getText().toString();
+				if (!TextUtils.isEmpty(text)) {
+					inputText.setText("");
+					sendTextMessage(text);
+				}
+			}
+		});
+	}
+
+	protected void sendTextMessage(String content) {
+		sendMessage(EMMessage.createTxtSendMessage(content, toChatUsername));
+	}
+
+	protected void sendMessage(EMMessage message) {
+		if (chatFragmentListener != null) {
+			chatFragmentListener.onSetMessageAttributes(message);
+		}
+		if (chatType == EaseConstant.CHATTYPE_GROUP) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		} else if (chatType == EaseConstant.CHATTYPE_CHATROOM) {
+			message.setChatType(EMMessage.ChatType.ChatRoom);
+		}
+		EMChatManager.getInstance().sendMessage(message, null);
+		messageList.refreshSelectLast();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		messageList.refresh();
+		EaseUI.getInstance().pushActivity(getActivity());
+		EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[] {
+				EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage,
+				EMNotifierEvent.Event.EventDeliveryAck, EMNotifierEvent.Event.EventReadAck });
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		EMChatManager.getInstance().unregisterEventListener(this);
+		EaseUI.getInstance().popActivity(getActivity());
+	}
+
+	/** New messages of this conversation show at once (and count as read); others only ring. */
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
+			EMMessage message = (EMMessage) event.getData();
+			String username = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
+			if (username.equals(toChatUsername)) {
+				conversation.markAllMessagesAsRead();
+				messageList.refreshSelectLast();
+			} else if (EaseUI.getInstance().getNotifier() != null) {
+				EaseUI.getInstance().getNotifier().viberateAndPlayTone(message);
+			}
+		} else {
+			conversation.markAllMessagesAsRead();
+			messageList.refresh();
+		}
+	}
+
+	/** Back closes the chat screen. */
+	public void onBackPressed() {
+		getActivity().finish();
+	}
+}
