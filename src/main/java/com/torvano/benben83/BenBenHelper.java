@@ -155,6 +155,7 @@ public class BenBenHelper {
 	public void init2(Context context) {
 		if (EaseUI.getInstance().init(context)) {
 			this.context = context;
+			storeId = BenBenApplication.getInstance().storeId;
 			String appId = "YOUR_MIPUSH_APP_ID";
 			String appKey = "YOUR_MIPUSH_APP_KEY";
 			EMChatManager.getInstance().setMipushConfig(appId, appKey);
@@ -426,7 +427,7 @@ public class BenBenHelper {
 				BenBenApplication.getInstance().storeId);
 		if (name.equals(contacId)) {
 			Map<String, UserProfileBean> userProfiles = UserProfileStore.getInstance().getUserProfiles();
-			if (userProfiles != null && userProfiles.size() > 0) {
+			if (userProfiles != null && userProfiles.get(name) != null) {
 				UserProfileBean profile = userProfiles.get(name);
 				String memberAvatar = profile.getMember_avatar();
 				String memberNick = profile.getMember_nickname();
@@ -441,10 +442,10 @@ public class BenBenHelper {
 				if (AppUtils.isNetworkAvailable(context)) {
 					int storeId = BenBenApplication.getInstance().storeId;
 					memberInfoUrl = "http://203.0.113.10/mobile/index.php?act=chat&op=get_member_info&username="
-							+ currentUsername + "&storeid=" + storeId;
+							+ getCurrentUsername() + "&storeid=" + storeId;
 					requestMemberInfo(memberInfoUrl, name);
 				} else
-					AppUtils.showToast((Activity) context, "当前网络不可用,请检查网络!");
+					AppUtils.showToast(context, "当前网络不可用,请检查网络!");
 			}
 
 		} else if (getContactMap().containsKey(name)) {
@@ -496,7 +497,7 @@ public class BenBenHelper {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				AppUtils.showToast((Activity) context, "请求失败!");
+				AppUtils.showToast(context, "请求失败!");
 			}
 
 			@Override
@@ -559,7 +560,7 @@ public class BenBenHelper {
 						if (!"".equals(nickName) && nickName != null) {
 							user.setNick(nickName);
 						}
-						contactStore.saveContact(user);
+						saveContact(user);
 					} catch (EaseMobException e) {
 						e.printStackTrace();
 					}
@@ -657,7 +658,7 @@ public class BenBenHelper {
 	 * @param user
 	 */
 	public void saveContact(EaseUser user) {
-		contactMap.put(user.getUsername(), user);
+		getContactMap().put(user.getUsername(), user);
 		settingsStore.saveContact(user);
 	}
 
@@ -936,6 +937,7 @@ public class BenBenHelper {
 					settingsStore.setBlacklistSynced(false);
 					blacklistSynced = false;
 					blacklistSyncing = false;
+					notifyBlacklistSyncComplete(false);
 					e.printStackTrace();
 
 					if (callback != null) {

@@ -25,6 +25,6 @@ class AddressBookItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((SortModel) activity.sortModels.get(position)).getPhoneNumber();// 得到被点击的这条条目的号码
+		((SortModel) activity.sortedModels.get(position)).getPhoneNumber();// 得到被点击的这条条目的号码
 	}
 }

@@ -173,7 +173,7 @@ public class CallingActivity extends BaseActivity implements OnClickListener {
 	public void onCallEnded(){
 		callTimer.stop();
 		Handler handler = new Handler();
-	    handler.postAtTime(new FinishActivityRunnable(this), 1000);
+	    handler.postDelayed(new FinishActivityRunnable(this), 1000);
 	}
 	
 	@Override

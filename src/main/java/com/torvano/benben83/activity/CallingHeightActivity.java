@@ -33,14 +33,14 @@ public class CallingHeightActivity extends BaseActivity {
 	private static String location;
 	private String selfNumber;	
 
-	Handler handler=new HeightCallHandler(this);
+	Handler handler=new CallingHeightHandler(this);
 	TelephonyManager telephonyManager;
 	MediaPlayer ringtonePlayer;
 	private CallingHeightActivity$callReceiver callStateReceiver;
 	private CallPhoneReceiver phoneReceiver;
 	
 	private Vibrator vibrator;
-	private Timer timer;
+	Timer timer;
 	
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -144,13 +144,13 @@ public class CallingHeightActivity extends BaseActivity {
 	}
 	public void scheduleFinish(){
 		Handler handler = new Handler();
-	    handler.postAtTime(new HeightFinishActivityRunnable(this), 1000);
+	    handler.postDelayed(new FinishActivityRunnable(this), 1000);
 	}
 	
 	final void showAlert(String msg){
 		Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg).setCancelable(false)
-	    .setPositiveButton("知道了", new HeightCancelCallListener(this));
+	    .setPositiveButton("知道了", new CancelCallListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}

@@ -6,9 +6,9 @@ class CancelCallListener implements DialogInterface.OnClickListener {
     /**
 	 * 外部类引用
 	 */
-	final CallingActivity activity;
+	final BaseActivity activity;
 
-	CancelCallListener(CallingActivity activity) {
+	CancelCallListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 

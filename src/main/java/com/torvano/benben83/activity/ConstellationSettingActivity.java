@@ -1,5 +1,6 @@
 package com.torvano.benben83.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,7 @@ import com.torvano.benben83.R;
 import com.torvano.benben83.util.AppUtils;
 
 /**
- * The picked constellation is only logged; nothing is stored or handed back to the caller.
+ * The picked constellation is logged and handed back to the caller on save.
  */
 public class ConstellationSettingActivity extends BaseActivity {
 
@@ -34,17 +35,18 @@ public class ConstellationSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton checkedButton = (RadioButton) group.findViewById(checkedId);
+                constellation = checkedButton.getText().toString();
                 AppUtils.log(checkedButton.getText().toString());
             }
         });
 
-        // constellation is not assigned anywhere in this class, so this logs its default value.
+        // Nothing is picked yet, so this logs the default value.
         AppUtils.log("--11--" + constellation);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save closes without setResult, so the caller receives RESULT_CANCELED.
+                setResult(RESULT_OK, new Intent().putExtra("constellation", constellation));
                 finish();
             }
         });

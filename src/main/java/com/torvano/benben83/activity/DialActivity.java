@@ -391,6 +391,9 @@ public class DialActivity extends BaseActivity implements OnClickListener {
 		// Appends at the end of the text, whatever the cursor position.
 		String current = numberField.getText().toString();
 		numberField.setText(current + digit);
+		deleteLayout.setVisibility(View.VISIBLE);
+		callButton.setVisibility(View.VISIBLE);
+		expandIcon.setVisibility(View.VISIBLE);
 
 	}
 
@@ -472,13 +475,9 @@ public class DialActivity extends BaseActivity implements OnClickListener {
 			// 1.余额小于0不可拨号
 			// 获取用户余额
 			String balance1 = BalanceUtils.getBalance(context);
-			int balance = 0;
+			double balance = 0;
 			if (!TextUtils.isEmpty(balance1)) {
-				// Keeps the integer part before the dot, e.g. "12.50" gives 12 and "-3.20" gives
-				// -3. "-0.50" gives 0, so it passes the balance check below.
-				final String balance2 = balance1.substring(0,
-						balance1.indexOf("."));
-				balance = Integer.parseInt(balance2);
+				balance = Double.parseDouble(balance1);
 			}
 
 			// 2.检查网络是否可用

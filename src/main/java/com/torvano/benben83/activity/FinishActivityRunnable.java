@@ -4,9 +4,9 @@ class FinishActivityRunnable implements Runnable {
     /**
 	 * 外部类引用
 	 */
-	final CallingActivity activity;
+	final BaseActivity activity;
 
-	FinishActivityRunnable(CallingActivity activity) {
+	FinishActivityRunnable(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -17,7 +17,7 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The message id is read here but is not put into the result intent below.
+		// The message id goes back with the chosen contact in the result intent below.
 		messageId = getIntent().getStringExtra("forward_msg_id");
 	}
 
@@ -34,8 +34,8 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 						// 点击确认，将这条消息转发给对方
 						if (confirmed) {
 							Intent intent = new Intent();
-							// The result intent carries no extras, so the caller learns only that
-							// forwarding was confirmed.
+							// The result names the chosen contact (local username) and the message.
+							intent.putExtra("username", selectedUser.getUsername()).putExtra("forward_msg_id", messageId);
 							setResult(RESULT_OK, intent);
 							finish();
 						}

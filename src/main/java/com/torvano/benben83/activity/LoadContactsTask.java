@@ -34,11 +34,11 @@ class LoadContactsTask extends AsyncTaskBase {
 		super(loadingView);
 		this.activity = activity;
 		progressDialog = DialogFactory.createProgressDialog(activity, "正在读取通讯录,请稍后...");
+		progressDialog.show();
 	}
 
 	@Override
 	protected Integer doInBackground(Integer... params) {
-		progressDialog.show();
 		// Contacts cached on the application are reused; only a null or empty cache falls back to
 		// reading through CallHelper.
 		List<SortModel> abook= BenBenApplication.getInstance().getContacts();

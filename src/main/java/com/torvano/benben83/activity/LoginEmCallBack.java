@@ -34,7 +34,7 @@ class LoginEmCallBack implements EMCallBack {
 			JSONObject jsonObj = activity.loginJson.getJSONObject("datas");
 			String token = jsonObj.getString("key");
 			UserSession.getInstance().setToken(token);
-			BenBenHelper.getInstance().addActivity(activity.username);
+			BenBenHelper.getInstance().setCurrentUsername(activity.username);
 			
 			BenBenHelper.getInstance().registerGroupAndContactListeners();   
 			//获取所有会话，包括陌生人

@@ -169,6 +169,6 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 		SigninDaysAdapter rulesAdapter = new SigninDaysAdapter(this, this, signinRules);
 		listView_rules.setAdapter(rulesAdapter);
 		
-		rulesPopup.showAtLocation(findViewById(R.id.sign_background),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		rulesPopup.showAtLocation((View) findViewById(R.id.sign_background),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.easemob.easeui.domain.EaseUser;
 import com.google.gson.Gson;
-import com.torvano.benben83.dao.ContactDao;
+import com.torvano.benben83.db.ContactDao;
 import com.torvano.benben83.domain.StoreBean;
 import com.torvano.benben83.util.AppUtils;
 import com.torvano.benben83.util.UserSession;

@@ -29,7 +29,7 @@ import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.torvano.benben83.R;
-import com.torvano.benben83.cache.UserProfileStore;
+import com.torvano.benben83.db.UserProfileStore;
 import com.torvano.benben83.domain.UserProfileBean;
 import com.torvano.benben83.util.AppUtils;
 import com.torvano.benben83.util.DialogFactory;
@@ -303,6 +303,7 @@ public class UserProfileSettingActivity2 extends BaseActivity implements
 	}
     
     public void handleSaveResponse(String response) {
+		progressDialog.dismiss();
 		try {
 			JSONObject jobj = new JSONObject(response);
 			if (jobj.getString("result").equals("ok")) {

@@ -45,7 +45,7 @@ public class GetContactList extends
 
 	@Override
 	protected ArrayList<Person> doInBackground(Void... params) {
-		return null;
+		return getAddressListData();
 	}
 
 	/**
@@ -141,8 +141,8 @@ public class GetContactList extends
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
-		// pinyin4j gives null for non-Chinese characters.
-		if (pinyin == null)
+		// pinyin4j gives null or an empty array for non-Chinese characters.
+		if (pinyin == null || pinyin.length == 0)
 			return null;
 		// Only the first reading of a character with several readings is kept.
 		return pinyin[0];

@@ -19,12 +19,12 @@ import com.torvano.benben83.util.ImageUtils;
 		public void run() {
 			// Runs off the main thread; the result reaches the view only through a code 12
 			// message.
-			byte[] data = AvatarFetcher.download(fragment.avatarDownloadUrl);//获取图片数据
+			byte[] data = AvatarFetcher.download(fragment.avatarUrl);//获取图片数据
 			
 			
 			// Caching runs before the null check, so saveToCache gets the download result as it
 			// is.
-			ImageUtils.saveToCache(fragment.getActivity(), data, fragment.avatarDownloadUrl);//将图片数据保存到文件
+			ImageUtils.saveToCache(fragment.getActivity(), data, fragment.avatarUrl);//将图片数据保存到文件
 			
 			if (null != data) {
 				Bitmap photo = BitmapFactory.decodeByteArray(data, 0,data.length);//把图片数据解码成bitmap

@@ -2,7 +2,7 @@ package com.torvano.benben83.fragment;
 
 import com.torvano.benben83.BenBenHelper;
 
-class BlackListSyncListener implements BenBenHelper.DataSyncListener {
+class BlackListSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsFragment2 fragment;
 
     BlackListSyncListener(FriendsFragment2 friendsfragment) {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.easemob.chat.EMContactManager;
 import com.easemob.easeui.domain.EaseUser;
 import com.torvano.benben83.BenBenHelper;
-import com.torvano.benben83.dao.ContactDao;
+import com.torvano.benben83.db.ContactDao;
 import com.torvano.benben83.util.AppUtils;
 
 /**

@@ -3,7 +3,7 @@ package com.torvano.benben83.fragment;
 import com.easemob.util.EMLog;
 import com.torvano.benben83.BenBenHelper;
 
-class ContactInfoSyncListener implements BenBenHelper.DataSyncListener {
+class ContactInfoSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsFragment2 fragment;
 
     ContactInfoSyncListener(FriendsFragment2 friendsfragment) {

@@ -14,10 +14,10 @@ class ContactSideBarListener implements SideBar.OnTouchingLetterChangedListener 
     @Override
     @SuppressLint("NewApi")
     public void onTouchingLetterChanged(String s) {
-        if (fragment.contactList != null) {
-            int i = fragment.contactAdapter.getPositionForSection(s.charAt(0));
+        if (fragment.displayList != null) {
+            int i = fragment.adapter.getPositionForSection(s.charAt(0));
             if (i != -1) {
-                fragment.contactListView.setSelection(i);
+                fragment.listView.setSelection(i);
             }
         }
     }

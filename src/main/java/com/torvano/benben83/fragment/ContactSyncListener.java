@@ -3,7 +3,7 @@ package com.torvano.benben83.fragment;
 import com.easemob.util.EMLog;
 import com.torvano.benben83.BenBenHelper;
 
-class ContactSyncListener implements BenBenHelper.DataSyncListener {
+class ContactSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsFragment2 fragment;
 
     ContactSyncListener(FriendsFragment2 friendsfragment) {

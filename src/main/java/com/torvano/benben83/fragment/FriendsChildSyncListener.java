@@ -3,7 +3,7 @@ package com.torvano.benben83.fragment;
 import com.easemob.util.EMLog;
 import com.torvano.benben83.BenBenHelper;
 
-class FriendsChildSyncListener implements BenBenHelper.DataSyncListener {
+class FriendsChildSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsChildFragment fragment;
 
     FriendsChildSyncListener(FriendsChildFragment friendschildfragment) {

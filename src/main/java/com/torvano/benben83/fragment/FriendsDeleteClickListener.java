@@ -3,7 +3,7 @@ package com.torvano.benben83.fragment;
 import android.view.View;
 
 import com.torvano.benben83.R;
-import com.torvano.benben83.dao.BlackListDao;
+import com.torvano.benben83.db.BlackListDao;
 
 	class FriendsDeleteClickListener implements View.OnClickListener {
 		final FriendsChildFragment fragment;

@@ -32,11 +32,13 @@ import com.torvano.benben83.util.AppUtils;
 import com.torvano.benben83.util.ImageUtils;
 import com.torvano.benben83.util.UserSession;
 import com.torvano.benben83.view.CircleImageView;
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -98,9 +100,7 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 	private int storeId;
 	private String nickname;
 	
-	// built when the fragment is created, before storeId is assigned
-	String profileUrl = "http://203.0.113.10/mobile/index.php?act=chat&op=get_member_info&username="
-			+ UserSession.getInstance().getUsername() + "&storeid=" + storeId;
+	String profileUrl;
 	private UserProfileBean currentProfile = null;
 	
 	private BlackListDao unreadCounter;
@@ -120,6 +120,21 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 	
     
     
+    public FriendsFragment2() {
+		messageFragment = new MessageFragment();
+		friendsChildFragment = new FriendsChildFragment();
+		directSeedFragment = new DirectSeedFragment();
+		setFragments(Arrays.<Fragment>asList(messageFragment, friendsChildFragment, directSeedFragment));
+	}
+
+	public MessageFragment getMessageFragment() {
+		return messageFragment;
+	}
+
+	public FriendsChildFragment getFriendsChildFragment() {
+		return friendsChildFragment;
+	}
+
     public void setFragments(List<Fragment> fragments) {
 		this.fragments = fragments;
 	}
@@ -146,7 +161,6 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 		
 
 		profileStore = UserProfileStore.getInstance();
-		loadAvatar(avatarView);
 		
 		avatarView.setOnClickListener(this);
 		
@@ -160,6 +174,9 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 		
 		username = UserSession.getInstance().getUsername();
 		storeId = BenBenApplication.getInstance().storeId;
+		profileUrl = "http://203.0.113.10/mobile/index.php?act=chat&op=get_member_info&username="
+				+ username + "&storeid=" + storeId;
+		loadAvatar(avatarView);
 		
 		try {
 			getActivity()
@@ -215,6 +232,8 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 					Bitmap avatarBitmap = ImageUtils.loadBitmap(getActivity(), avatarUrl);
 					if(avatarBitmap != null){
 						avatarView.setImageBitmap(avatarBitmap);
+					}else{
+						new BitmapUtils(getActivity()).display(avatarView, avatarUrl);
 					}
 					
 				}
@@ -233,8 +252,7 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 	}
 	
 	
-	@SuppressWarnings("unused")
-	private UserProfileBean parseProfile(String jsonString){
+	UserProfileBean parseProfile(String jsonString){
     	
     	JSONObject jsonObject = JSON.parseObject(jsonString);
     	
@@ -403,10 +421,13 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 					avatarUrl = "http://203.0.113.10/data/upload/mobile/useravatar/"
 							+ avatarFileName;
 					Bitmap avatarBitmap = ImageUtils.loadBitmap(getActivity(), avatarUrl);
-					avatarView.setImageBitmap(avatarBitmap);
+					if(avatarBitmap != null){
+						avatarView.setImageBitmap(avatarBitmap);
+					}
 				}
 			}
 		}
+		sendSyncState(true, true);
 	}
 	
 

@@ -3,7 +3,7 @@ package com.torvano.benben83.fragment;
 import com.easemob.util.EMLog;
 import com.torvano.benben83.BenBenHelper;
 
-class FriendsSyncListener implements BenBenHelper.DataSyncListener {
+class FriendsSyncListener implements com.torvano.benben83.DataSyncListener {
 		final FriendsChildFragment fragment;
 
 		FriendsSyncListener(FriendsChildFragment fragment) {

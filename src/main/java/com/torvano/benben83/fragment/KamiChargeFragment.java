@@ -94,6 +94,7 @@ public class KamiChargeFragment extends Fragment implements TextWatcher{
 		
 		if(AppUtils.isNetworkAvailable(getActivity())){
 			String cardpwd = "";
+			boolean sent = false;	//请求已发出时由回调关闭对话框并恢复按钮
 	        HttpUtils httpUtils = new HttpUtils(10000);
 	        httpUtils.configCurrentHttpCacheExpiry(0);
 	        
@@ -118,15 +119,16 @@ public class KamiChargeFragment extends Fragment implements TextWatcher{
                 		"http://203.0.113.10/shop/index.php?act=phone_vos&op=pay_card",
                 		params,
                 		new KamiChargeRequestCallback(this));
+                sent = true;
                 
             }catch(Exception e) {
             	e.printStackTrace();
             }finally{
-            	if(progressDialog.isShowing()){
+            	if(!sent && progressDialog.isShowing()){
     				progressDialog.dismiss();
     			}
             	
-            	submitButton.setClickable(true);
+            	submitButton.setClickable(!sent);
             }
 		}else{
 			AppUtils.showToast(getActivity(), "请检查网络设置");

@@ -31,6 +31,7 @@ import com.torvano.benben83.util.AppUtils;
         } else {
             Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
             intent.putExtra("userId", userName);
+            intent.putExtra("chatType", emconversation.getType() == EMConversation.EMConversationType.ChatRoom ? 3 : emconversation.isGroup() ? 2 : 1);
             fragment.startActivity(intent);
         }
     }

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -78,6 +79,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -140,8 +142,8 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		activity = getActivity();
 		username = UserSession.getInstance().getUsername();
 		profileCache = UserProfileStore.getInstance();
-		loadProfile(username);
 		storeId = BenBenApplication.getInstance().storeId;
+		loadProfile(username);
 		initViews();
 		loadBalance();
 		return view;
@@ -240,7 +242,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 				msg.what = msgAvatar;
 				uiHandler.sendMessage(msg);
 			} else {
-				new AvatarLoadThread().start();
+				new com.torvano.benben83.fragment.AvatarLoadThread(this).start();
 			}
 		} else {
 			avatarView.setImageResource(R.drawable.ic_launcher);
@@ -342,7 +344,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 				HttpUtils httpUtils = new HttpUtils(10000);
 				httpUtils.configCurrentHttpCacheExpiry(0);
 				String bgWallPath ="http://203.0.113.10/mobile/index.php?act=chat&op=get_member_bgwall&username="+username+"&storeid="+storeId;
-				httpUtils.send(HttpMethod.GET, bgWallPath, new BgWallCallback(username));
+				httpUtils.send(HttpMethod.GET, bgWallPath, new com.torvano.benben83.fragment.BgWallCallback(this, bgWallPath));
 
 			}
 		}else{
@@ -362,7 +364,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 	}
 
 	final void downloadBgWall(String bgWallPath) {
-		new BgWallLoadThread(bgWallPath).start();
+		new com.torvano.benben83.fragment.BgWallLoadThread(this, bgWallPath).start();
 	}
 
 	private void initViews() {
@@ -471,10 +473,10 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 	}
 	ProgressDialog uploadDialog;
 
-	private void saveBgWall(String memberId, String bgWallBase64) {
+	void saveBgWall(String memberId, String bgWallBase64) {
 		bgWallBytes = ImageUtils.stringToBytes(bgWallBase64);
 		bgFileName = "bg_" + memberId + ".jpg";
-		bgWallUrl = "http://203.0.113.10/data/upload/mobile/useravatar/" + bgFileName;
+		bgWallUrl = "http://203.0.113.10/data/upload/mobile/userbgwall/" + bgFileName;
 		ImageUtils.saveToCache(getActivity(), bgWallBytes, bgWallUrl);
 		profileCache.saveBgWallUrl(bgWallUrl, username);
 	}
@@ -556,7 +558,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		params.addBodyParameter("userid", memberId);
 		params.addBodyParameter("userbgwall", bgWallBase64);
 
-		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/mobile/index.php?act=chat&op=set_member_bgwall", params, new PostBgWallCallback(bitmap, memberId));
+		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/mobile/index.php?act=chat&op=set_member_bgwall", params, new com.torvano.benben83.fragment.PostBgWallCallback(this, bitmap, memberId));
 	}
 
 	/** 相册目录 */
@@ -567,6 +569,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 	}
 	
 	ProgressDialog signDialog ;
+	boolean pendingFlag;	//签到权限查询已返回
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -619,7 +622,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			HttpUtils httpUtils = new HttpUtils(10000);
 			httpUtils.configCurrentHttpCacheExpiry(0);
-			httpUtils.send(HttpMethod.GET, signUrl, new SigninCallback());
+			httpUtils.send(HttpMethod.GET, signUrl, new com.torvano.benben83.fragment.SigninCallback(this));
 		} else {
 			if(signDialog!=null && signDialog.isShowing()){
 				signDialog.dismiss();
@@ -685,14 +688,29 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		//设置app icon路径
 		String absolutePath = getActivity().getFilesDir().getAbsolutePath();
 		shareIconPath=absolutePath+"/ic_launcher.png";
+		saveShareIcon(new File(shareIconPath));
 		//定制分享内容
-		oks.setShareContentCustomizeCallback(new ShareContentCallback(text,url,title));
+		oks.setShareContentCustomizeCallback(new com.torvano.benben83.fragment.ShareContentCallback(this, text,url,title));
 		// 启动分享菜单
 		oks.show(activity);
 		
 	}
 
 	String shareIconPath=null;
+
+	/** 分享用的应用图标文件, 没有时从ic_launcher生成 */
+	private void saveShareIcon(File iconFile) {
+		if (iconFile.exists()) {
+			return;
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(iconFile);
+			BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	public void showPhotoDialog(Context context) {
 		photoDialog = new AlertDialog.Builder(context, R.style.MyDialogStyle).create();
@@ -704,7 +722,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		TextView tvGallery = (TextView) view.findViewById(R.id.tv_gallery);
 		Button btnCancel = (Button) view.findViewById(R.id.btn_dialog_cancel);
 
-		tvTakePhoto.setOnClickListener(new TakePhotoClickListener());
+		tvTakePhoto.setOnClickListener(new com.torvano.benben83.fragment.TakePhotoClickListener(this));
 		tvGallery.setOnClickListener(new GalleryClickListener());
 		btnCancel.setOnClickListener(new DismissDialogClickListener());
 		photoDialog.show();

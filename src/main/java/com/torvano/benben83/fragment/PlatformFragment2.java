@@ -93,6 +93,7 @@ public class PlatformFragment2 extends Fragment {
 	public void loadPicsFromDb() {
 		List<SysNoticePic_db_info> lists = noticeDbHelper.getNoticePics();
 		if (lists != null) {
+			picUrls.clear();
 			for (SysNoticePic_db_info picinfo : lists) {
 				picUrls.add(picinfo.pic);
 
@@ -113,7 +114,7 @@ public class PlatformFragment2 extends Fragment {
 		networkHintView = (TextView) rootView.findViewById(R.id.notice_hint_tv);
 		refreshLayout = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.notice_refresh_layout);
-		refreshLayout.setColorSchemeResources(R.color.theme_color);
+		refreshLayout.setColorScheme(R.color.theme_color, R.color.theme_color, R.color.theme_color, R.color.theme_color);
 		noticeListView = (ListView) rootView.findViewById(R.id.notice_lv);// 公告列表
 		overlayIcon = (ImageView) rootView.findViewById(R.id.overlay_icon_img);// 顶部右上角图标
 		footerLayout = (LinearLayout) rootView.findViewById(R.id.footer_layout);
@@ -163,7 +164,6 @@ public class PlatformFragment2 extends Fragment {
 
 			if (picUrls != null) {
 				refreshing = true;
-				picUrls.clear();
 				fetchNotices();
 			}
 		} else {

@@ -50,7 +50,8 @@ class PlatformItemClickListener implements View.OnClickListener{
 			break;
 		case 3:
 			//聊天
-			if(adapter.fragment.accountKey.equals(UserSession.getInstance().getAccountKey())){
+			adapter.fragment.accountKey = UserSession.getInstance().getMemberName();
+			if(UserSession.getInstance().getUsername().equals(adapter.fragment.accountKey)){
 				AppUtils.showToast((Activity) adapter.fragment.getActivity(), "不能和自己聊天");
 				return;
 			}

@@ -19,7 +19,7 @@ class TakePhotoClickListener implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-      String str = fragment.getDcimPath();
+      String str = fragment.getPhotoDir();
       File dir = new File(str);
       // mkdirs also creates missing parent folders; the camera needs the folder to exist.
       if(!dir.exists()){

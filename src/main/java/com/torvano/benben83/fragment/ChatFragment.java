@@ -1,0 +1,97 @@
+package com.torvano.benben83.fragment;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.ui.EaseChatFragment;
+import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
+import com.torvano.benben83.activity.ContextMenuActivity;
+import com.torvano.benben83.activity.ForwardMessageActivity;
+import com.torvano.benben83.application.BenBenApplication;
+import com.torvano.benben83.util.AppUtils;
+
+/**
+ * 聊天页面：通话记录行、用户资料更新、长按菜单（复制、删除、转发）
+ */
+public class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentListener {
+	private static final int REQUEST_CODE_CONTEXT_MENU = 14;
+	private static final int REQUEST_CODE_FORWARD = 15;
+	private ChatUpdateReceiver updateReceiver;
+	private EMMessage contextMenuMessage;
+
+	@Override
+	protected void setUpView() {
+		setChatFragmentListener(this);
+		super.setUpView();
+		// BenBenHelper用context.sendBroadcast发送，所以注册全局广播
+		updateReceiver = new ChatUpdateReceiver(this);
+		getActivity().registerReceiver(updateReceiver, new IntentFilter("action_update_user"));
+	}
+
+	@Override
+	public void onDestroy() {
+		if (updateReceiver != null) {
+			getActivity().unregisterReceiver(updateReceiver);
+			updateReceiver = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public EaseCustomChatRowProvider onSetCustomChatRowProvider() {
+		return new ChatRowProvider(this);
+	}
+
+	@Override
+	public void onMessageBubbleLongClick(EMMessage message) {
+		contextMenuMessage = message;
+		startActivityForResult(new Intent(getActivity(), ContextMenuActivity.class).putExtra("message", message),
+				REQUEST_CODE_CONTEXT_MENU);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_CONTEXT_MENU && contextMenuMessage != null) {
+			switch (resultCode) {
+			case 1: // 复制
+				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setPrimaryClip(ClipData.newPlainText(null,
+						((TextMessageBody) contextMenuMessage.getBody()).getMessage()));
+				break;
+			case 2: // 删除
+				conversation.removeMessage(contextMenuMessage.getMsgId());
+				messageList.refresh();
+				break;
+			case 3: // 转发：先选择联系人
+				startActivityForResult(new Intent(getActivity(), ForwardMessageActivity.class)
+						.putExtra("forward_msg_id", contextMenuMessage.getMsgId()), REQUEST_CODE_FORWARD);
+				break;
+			default:
+				break;
+			}
+		} else if (requestCode == REQUEST_CODE_FORWARD && resultCode == Activity.RESULT_OK) {
+			forwardMessage(data.getStringExtra("username"), data.getStringExtra("forward_msg_id"));
+		}
+	}
+
+	/**
+	 * 把文字消息转发给选中的联系人
+	 */
+	private void forwardMessage(String username, String msgId) {
+		EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+		if (message == null || message.getType() != EMMessage.Type.TXT) {
+			return;
+		}
+		String to = AppUtils.toChatUserId(username, BenBenApplication.getInstance().storeId);
+		EMChatManager.getInstance().sendMessage(
+				EMMessage.createTxtSendMessage(((TextMessageBody) message.getBody()).getMessage(), to), null);
+	}
+}
