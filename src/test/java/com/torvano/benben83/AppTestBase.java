@@ -9,6 +9,8 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMTestPeer;
 import com.torvano.benben83.application.BenBenApplication;
+import com.torvano.benben83.db.DbOpenHelper;
+import com.torvano.benben83.db.UserProfileStore;
 import com.torvano.benben83.server.Backend;
 import com.torvano.benben83.util.AppUtils;
 import com.torvano.benben83.util.UserSession;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -35,8 +38,15 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		backend.close();
+		// The app's singletons hold this test's Application; the next test builds them anew.
+		for (Class<?> c : new Class<?>[] {BenBenHelper.class, UserSession.class, UserProfileStore.class,
+				DbOpenHelper.class}) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	protected static void idle() {
