@@ -43,6 +43,7 @@ public class EMChatManager {
 	void resetListeners() {
 		connectionListeners.clear();
 		callListeners.clear();
+		EMGroupManager.getInstance().listeners.clear();
 		synchronized (eventListeners) {
 			eventListeners.clear();
 		}

@@ -470,6 +470,7 @@ public class BenBenHelper {
 				if (currentUserProfile == null) {
 					return;
 				}
+				UserProfileStore.getInstance().saveProfile(currentUserProfile);
 				memberAvatar = currentUserProfile.getMember_avatar();
 				memberNickname = currentUserProfile.getMember_nickname();
 				UserSession.getInstance().setNickname(memberNickname);
@@ -993,7 +994,6 @@ public class BenBenHelper {
 		contactsSynced = false;
 		blacklistSynced = false;
 		appInited = false;
-		contactListenerRegistered = false;
 		setContactMap(null);
 		setRobotUsers(null);
 		getSessionState().reset();

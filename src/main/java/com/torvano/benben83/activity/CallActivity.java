@@ -84,6 +84,9 @@ public class CallActivity extends BaseActivity {
 		} else if (error == CallError.ERROR_NORESPONSE) {
 			callState = CallState.NORESPONSE;
 			return getString(R.string.chat_call_no_response);
+		} else if (callState == CallState.REFUESD) {
+			// 本人拒接（rejectCall后页面已设为REFUESD）
+			return getString(R.string.chat_call_refused);
 		} else if (answered || callState == CallState.NORMAL) {
 			callState = CallState.NORMAL;
 			return getString(endedByMe ? R.string.chat_call_hung_up : R.string.chat_call_other_hung_up);
