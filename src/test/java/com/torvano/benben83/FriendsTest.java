@@ -30,7 +30,6 @@ import com.easemob.easeui.domain.EaseUser;
 import com.torvano.benben83.activity.*;
 import com.torvano.benben83.db.*;
 import com.torvano.benben83.domain.UserProfileBean;
-import com.torvano.benben83.fragment.FriendsFragment2;
 import com.torvano.benben83.util.UserSession;
 
 import org.junit.Test;
@@ -48,7 +47,6 @@ import java.util.Arrays;
 public class FriendsTest extends AppTestBase {
 
 	private MainActivity main;
-	private FriendsFragment2 tab;
 
 	/** Logs alice in with these friends (nickname as given) and opens the friends tab of MainActivity. */
 	private void openTab(String... friends) throws Exception {
@@ -60,7 +58,6 @@ public class FriendsTest extends AppTestBase {
 		await(() -> BenBenHelper.getInstance().isContactsSynced());
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(R.id.ll_friends_container);
-		tab = (FriendsFragment2) main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
 	}
 
 	private void click(int id) {
@@ -69,7 +66,7 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	private ListView contacts() {
-		return (ListView) tab.getFriendsChildFragment().getView().findViewById(R.id.list);
+		return (ListView) MainActivity.friendsChildFragment.getView().findViewById(R.id.list);
 	}
 
 	private static View row(ListView list, int position) {
@@ -100,7 +97,7 @@ public class FriendsTest extends AppTestBase {
 		assertTrue(backend.requests().toString().contains("op=get_member_info&username=alice"));
 		avatar.performClick();
 		assertEquals(1, started(main, UserProfileActivity.class).getIntExtra("flag", 0));
-		Fragment messages = tab.getMessageFragment(), friends = tab.getFriendsChildFragment();
+		Fragment messages = MainActivity.messageFragment, friends = MainActivity.friendsChildFragment;
 		assertTrue(messages.isVisible());
 		click(R.id.re_contacts_tab);
 		assertTrue(friends.isVisible() && !messages.isVisible());
@@ -229,7 +226,7 @@ public class FriendsTest extends AppTestBase {
 		EMChatManager.getInstance().saveMessage(message);
 		main.sendBroadcast(new Intent("REFRESH_MESSAGE_CONTACT"));
 		await(() -> !cached.exists() && contacts().getAdapter().getCount() == 2
-				&& tab.getMessageFragment().conversationListView.getAdapter().getCount() == 1);
+				&& MainActivity.messageFragment.conversationListView.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -40,8 +40,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final String STORE_INFO_URL = "http://203.0.113.10/mobile/index.php?act=chat&op=get_store_info&storeid=";
 
-	static MessageFragment messageFragment;
-	static FriendsChildFragment friendsChildFragment;
+	public static MessageFragment messageFragment;
+	public static FriendsChildFragment friendsChildFragment;
 
 	/** 当前标签: 0 电话, 1 好友, 2 平台, 3 我的 */
 	int currentTab = -1;

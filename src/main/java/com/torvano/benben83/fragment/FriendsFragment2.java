@@ -38,7 +38,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -120,21 +119,6 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 	
     
     
-    public FriendsFragment2() {
-		messageFragment = new MessageFragment();
-		friendsChildFragment = new FriendsChildFragment();
-		directSeedFragment = new DirectSeedFragment();
-		setFragments(Arrays.<Fragment>asList(messageFragment, friendsChildFragment, directSeedFragment));
-	}
-
-	public MessageFragment getMessageFragment() {
-		return messageFragment;
-	}
-
-	public FriendsChildFragment getFriendsChildFragment() {
-		return friendsChildFragment;
-	}
-
     public void setFragments(List<Fragment> fragments) {
 		this.fragments = fragments;
 	}
