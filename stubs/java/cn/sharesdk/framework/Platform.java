@@ -39,6 +39,5 @@ public class Platform {
 		public void setImageData(Bitmap imageData) { this.imageData = imageData; }
 		public Bitmap getImageData() { return imageData; }
 		public void setShareType(int shareType) { this.shareType = shareType; }
-		public int getShareType() { return shareType; }
 	}
 }

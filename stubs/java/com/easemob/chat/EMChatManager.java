@@ -208,10 +208,6 @@ public class EMChatManager {
 	public void loadAllConversations() {
 	}
 
-	public EMConversation getConversation(String username) {
-		return getConversationByType(username, null);
-	}
-
 	public EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
 		ChatService.Account account = ChatService.current();
 		if (account == null) {
@@ -291,10 +287,6 @@ public class EMChatManager {
 		if (!callListeners.contains(listener)) {
 			callListeners.add(listener);
 		}
-	}
-
-	public void addVoiceCallStateChangeListener(EMCallStateChangeListener listener) {
-		addCallStateChangeListener(listener);
 	}
 
 	public void removeCallStateChangeListener(EMCallStateChangeListener listener) {

@@ -21,10 +21,6 @@ public class EMContactManager {
 		contactListener = listener;
 	}
 
-	public void removeContactListener() {
-		contactListener = null;
-	}
-
 	/** Asks another user to become a contact (the other user answers with accept/refuse). */
 	public void addContact(String toAddUsername, String reason) throws EaseMobException {
 		invite(me(), toAddUsername, reason);
@@ -45,21 +41,6 @@ public class EMContactManager {
 	public List<String> getContactUserNames() throws EaseMobException {
 		synchronized (ChatService.class) {
 			return new ArrayList<String>(ChatService.account(me()).contacts);
-		}
-	}
-
-	public void addUserToBlackList(String username, boolean both) throws EaseMobException {
-		synchronized (ChatService.class) {
-			List<String> blacklist = ChatService.account(me()).blacklist;
-			if (!blacklist.contains(username)) {
-				blacklist.add(username);
-			}
-		}
-	}
-
-	public void deleteUserFromBlackList(String username) throws EaseMobException {
-		synchronized (ChatService.class) {
-			ChatService.account(me()).blacklist.remove(username);
 		}
 	}
 

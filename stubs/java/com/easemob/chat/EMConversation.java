@@ -31,10 +31,6 @@ public class EMConversation {
 		return type != EMConversationType.Chat;
 	}
 
-	public int getMsgCount() {
-		return messages.size();
-	}
-
 	public List<EMMessage> getAllMessages() {
 		return messages;
 	}
@@ -79,10 +75,6 @@ public class EMConversation {
 		for (EMMessage message : messages) {
 			message.setUnread(false);
 		}
-	}
-
-	public void resetUnreadMsgCount() {
-		markAllMessagesAsRead();
 	}
 
 	static EMConversationType typeOf(EMMessage.ChatType chatType) {

@@ -22,10 +22,6 @@ public class EMGroupManager {
 		listeners.add(listener);
 	}
 
-	public void removeGroupChangeListener(EMGroupChangeListener listener) {
-		listeners.remove(listener);
-	}
-
 	/** The groups the logged-in account is a member of. */
 	public List<EMGroup> getAllGroups() {
 		List<EMGroup> list = new ArrayList<EMGroup>();

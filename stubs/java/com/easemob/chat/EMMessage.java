@@ -125,10 +125,6 @@ public class EMMessage implements Parcelable {
 		return msgTime;
 	}
 
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
-	}
-
 	public ChatType getChatType() {
 		return chatType;
 	}

@@ -86,22 +86,6 @@ public final class EMTestPeer {
 		return send(from, message);
 	}
 
-	/** The logged-in user hears EventDeliveryAck / EventReadAck for one of its messages. */
-	public static void deliveryAck(String msgId) {
-		ack(msgId, EMNotifierEvent.Event.EventDeliveryAck);
-	}
-
-	public static void readAck(String msgId) {
-		ack(msgId, EMNotifierEvent.Event.EventReadAck);
-	}
-
-	private static void ack(String msgId, EMNotifierEvent.Event event) {
-		EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-		if (message != null) {
-			EMChatManager.getInstance().fireEvent(new EMNotifierEvent(event, message));
-		}
-	}
-
 	// ---- contacts ----
 
 	public static void invite(String from, String to, String reason) {
@@ -137,14 +121,6 @@ public final class EMTestPeer {
 	/** The owner accepts; the applicant joins and hears onApplicationAccept. */
 	public static void acceptApplication(String owner, String groupId, String applicant) {
 		EMGroupManager.accept(owner, EMGroupManager.getInstance().getGroup(groupId), applicant);
-	}
-
-	public static void removeFromGroup(String groupId, String user) {
-		EMGroupManager.removeUser(EMGroupManager.getInstance().getGroup(groupId), user);
-	}
-
-	public static void destroyGroup(String groupId) {
-		EMGroupManager.destroy(EMGroupManager.getInstance().getGroup(groupId));
 	}
 
 	public static EMChatRoom createChatRoom(String roomId, String name, String owner) {

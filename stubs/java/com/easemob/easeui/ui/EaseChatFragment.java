@@ -31,9 +31,6 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 		default void onSetMessageAttributes(EMMessage message) {
 		}
 
-		default void onEnterToChatDetails() {
-		}
-
 		default void onAvatarClick(String username) {
 		}
 
@@ -43,10 +40,6 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 		}
 
 		default void onMessageBubbleLongClick(EMMessage message) {
-		}
-
-		default boolean onExtendMenuItemClick(int itemId, View view) {
-			return false;
 		}
 
 		/** The app's custom message rows, or null. */

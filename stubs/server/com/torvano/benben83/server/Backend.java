@@ -124,10 +124,10 @@ public final class Backend implements AutoCloseable {
 		return this;
 	}
 
+	/** Stops the server. The proxy setting stays on its closed port, so a late request of the app fails
+	 *  here instead of going to 203.0.113.10. */
 	@Override
 	public void close() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 		server.stop(0);
 	}
 

@@ -131,12 +131,6 @@ public abstract class EaseChatRow extends LinearLayout {
 		}
 	}
 
-	/** Refreshes the row after the message changed. */
-	protected void updateView() {
-		setUpBaseView();
-		onUpdateView();
-	}
-
 	/** Inflates the row's layout into this row (e.g. inflater.inflate(id, this)). */
 	protected void onInflatView() {
 	}
