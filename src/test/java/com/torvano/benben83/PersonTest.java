@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.torvano.benben83.activity.*;
 import com.torvano.benben83.fragment.ShippingAddressActivity;
 import com.torvano.benben83.server.Backend;
+import com.torvano.benben83.util.ImageUtils;
 import com.torvano.benben83.util.UserSession;
 
 import org.junit.Test;
@@ -98,7 +99,7 @@ public class PersonTest extends AppTestBase {
 		backend.putFile("/data/upload/mobile/userbgwall/w.jpg", Backend.png(0x2255AA));
 		openMe();
 		assertEquals("我的", text(R.id.tvTitle));
-		await(() -> shows(R.id.ivAvatar) && shows(R.id.ibEdit));
+		await(() -> shows(R.id.ivAvatar) && shows(R.id.ibEdit) && !"0.00".equals(text(R.id.tvBalance)));
 		assertEquals("1.23万", text(R.id.tvBalance));
 		assertEquals(9, ((ListView) me.findViewById(R.id.lvPerson)).getAdapter().getCount());
 		me.findViewById(R.id.llBalance).performClick();
@@ -314,7 +315,8 @@ public class PersonTest extends AppTestBase {
 	public void bigAvatarAndFriendsProfile() throws Exception {
 		login("13900000007");
 		openMe();
-		await(() -> shows(R.id.ivAvatar));
+		// the big avatar reads the file the me tab has cached
+		await(() -> ImageUtils.loadBitmap(me, Backend.BASE + "data/upload/mobile/useravatar/" + member.avatar) != null);
 		me.findViewById(R.id.ivAvatar).performClick();
 		Intent intent = shadowOf(me).getNextStartedActivity();
 		assertEquals("13900000007", intent.getStringExtra("username"));
