@@ -12,27 +12,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class SMSSDK {
 
-	public static final int EVENT_GET_VERIFICATION_CODE = 2;
 	public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
 	public static final int RESULT_COMPLETE = -1;
 	public static final int RESULT_ERROR = 0;
 
 	private static final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
 	private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
-	private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "SMSSDK");
-			t.setDaemon(true);
-			return t;
-		}
-	});
 
 	private SMSSDK() {
 	}
@@ -69,13 +57,15 @@ public class SMSSDK {
 	}
 
 	private static void afterEvent(final int event, final int result, final Object data) {
-		worker.execute(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				for (EventHandler handler : handlers) {
 					handler.afterEvent(event, result, data);
 				}
 			}
-		});
+		}, "SMSSDK");
+		thread.setDaemon(true);
+		thread.start();
 	}
 }

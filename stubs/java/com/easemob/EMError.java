@@ -2,9 +2,7 @@
 package com.easemob;
 
 public class EMError {
-	public static final int NO_ERROR = 0;
 	public static final int GENERAL_ERROR = -1;
-	public static final int NONETWORK_ERROR = -1001;
 	public static final int UNABLE_CONNECT_TO_SERVER = -1003;
 	public static final int INVALID_PASSWORD_USERNAME = -1005;
 	public static final int CONNECTION_CONFLICT = -1014;

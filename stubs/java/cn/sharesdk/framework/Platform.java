@@ -24,7 +24,6 @@ public class Platform {
 		private String url;
 		private String imagePath;
 		private Bitmap imageData;
-		private int shareType;
 
 		public void setText(String text) { this.text = text; }
 		public String getText() { return text; }
@@ -38,6 +37,6 @@ public class Platform {
 		public String getImagePath() { return imagePath; }
 		public void setImageData(Bitmap imageData) { this.imageData = imageData; }
 		public Bitmap getImageData() { return imageData; }
-		public void setShareType(int shareType) { this.shareType = shareType; }
+		public void setShareType(int shareType) { }
 	}
 }

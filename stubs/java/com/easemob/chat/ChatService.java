@@ -16,23 +16,16 @@ import java.util.Set;
 
 final class ChatService {
 	static final class Account {
-		final String name;
-		String nick;
 		final Set<String> contacts = new LinkedHashSet<String>();
 		final List<String> blacklist = new ArrayList<String>();
 		final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 		/** Events raised while the account was not logged in, delivered at its next login. */
 		final List<Runnable> pending = new ArrayList<Runnable>();
 		final List<EMMessage> offline = new ArrayList<EMMessage>();
-
-		Account(String name) {
-			this.name = name;
-		}
 	}
 
 	static final class Call {
 		String peer;
-		boolean video;
 		boolean incoming;
 		boolean accepted;
 	}
@@ -44,7 +37,6 @@ final class ChatService {
 	static boolean loggedIn;
 	static boolean connected;
 	static Call call;
-	static long seq = 1400000000000L;
 
 	private ChatService() {
 	}
@@ -62,7 +54,7 @@ final class ChatService {
 	static synchronized Account account(String name) {
 		Account account = accounts.get(name);
 		if (account == null) {
-			account = new Account(name);
+			account = new Account();
 			accounts.put(name, account);
 		}
 		return account;
@@ -75,10 +67,6 @@ final class ChatService {
 
 	static synchronized boolean isOnline(String user) {
 		return loggedIn && user != null && user.equals(currentUser);
-	}
-
-	static synchronized String newId() {
-		return String.valueOf(++seq);
 	}
 
 	/** Runs an event of an account now when it is logged in, else at its next login. */
@@ -115,11 +103,6 @@ final class ChatService {
 			EMConversation.EMConversationType type) {
 		EMConversation conversation = account.conversations.get(username);
 		if (conversation == null) {
-			if (type == null) {
-				type = groups.containsKey(username) ? EMConversation.EMConversationType.GroupChat
-						: rooms.containsKey(username) ? EMConversation.EMConversationType.ChatRoom
-								: EMConversation.EMConversationType.Chat;
-			}
 			conversation = new EMConversation(username, type);
 			account.conversations.put(username, conversation);
 		}
@@ -137,7 +120,6 @@ final class ChatService {
 		List<EMMessage> copies = new ArrayList<EMMessage>();
 		synchronized (ChatService.class) {
 			message.direct = EMMessage.Direct.SEND;
-			message.status = EMMessage.Status.SUCCESS;
 			message.unread = false;
 			if (message.chatType == EMMessage.ChatType.GroupChat && groups.containsKey(message.to)) {
 				receivers.addAll(groups.get(message.to).members);

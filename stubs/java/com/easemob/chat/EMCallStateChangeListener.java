@@ -3,7 +3,7 @@ package com.easemob.chat;
 
 public interface EMCallStateChangeListener {
 	enum CallState {
-		IDLE, CONNECTING, CONNECTED, ACCEPTED, DISCONNNECTED
+		CONNECTING, CONNECTED, ACCEPTED, DISCONNNECTED
 	}
 
 	enum CallError {

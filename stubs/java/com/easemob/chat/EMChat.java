@@ -6,27 +6,23 @@ import android.content.Context;
 public class EMChat {
 	private static final EMChat instance = new EMChat();
 	Context appContext;
-	boolean debugMode;
-	boolean appInited;
 
 	public static EMChat getInstance() {
 		return instance;
 	}
 
 	/**
-	 * A new application instance (a new process, or a new test) starts with empty connection, event
+	 * A new application context (a new process, or a new test) starts with empty connection, event
 	 * and call listener lists; the service state and the login stay.
 	 */
-	public synchronized void init(Context context) {
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (appContext != null && appContext != app) {
+	public synchronized void init(Context appContext) {
+		if (this.appContext != null && this.appContext != appContext) {
 			EMChatManager.getInstance().resetListeners();
 		}
-		appContext = app;
+		this.appContext = appContext;
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 
 	public boolean isLoggedIn() {
@@ -37,6 +33,5 @@ public class EMChat {
 
 	/** The app tells the SDK it is ready for events. */
 	public void setAppInited() {
-		appInited = true;
 	}
 }

@@ -11,7 +11,6 @@ import com.easemob.EMConnectionListener;
 import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
-import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMCallStateChangeListener.CallError;
 import com.easemob.chat.EMCallStateChangeListener.CallState;
 import com.easemob.exceptions.EMNoActiveCallException;
@@ -83,7 +82,6 @@ public class EMChatManager {
 			ChatService.loggedIn = false;
 			ChatService.connected = false;
 		}
-		EMChat.getInstance().appInited = false;
 		if (callback != null) {
 			callback.onSuccess();
 		}
@@ -103,12 +101,7 @@ public class EMChatManager {
 	}
 
 	public boolean updateCurrentUserNick(String nick) {
-		ChatService.Account account = ChatService.current();
-		if (account == null) {
-			return false;
-		}
-		account.nick = nick;
-		return true;
+		return ChatService.current() != null;
 	}
 
 	public void setMipushConfig(String appId, String appKey) {
@@ -181,10 +174,7 @@ public class EMChatManager {
 
 	/** Stores the message with both parties and raises the receivers' events; calls back at once. */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
-		if (message == null || !EMChat.getInstance().isLoggedIn() || message.getTo() == null) {
-			if (message != null) {
-				message.status = EMMessage.Status.FAIL;
-			}
+		if (!EMChat.getInstance().isLoggedIn()) {
 			if (callback != null) {
 				callback.onError(EMError.GENERAL_ERROR, "message not sent");
 			}
@@ -210,10 +200,7 @@ public class EMChatManager {
 
 	public EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
 		ChatService.Account account = ChatService.current();
-		if (account == null) {
-			return new EMConversation(username, type == null ? EMConversation.EMConversationType.Chat : type);
-		}
-		return ChatService.conversation(account, username, type);
+		return account == null ? new EMConversation(username, type) : ChatService.conversation(account, username, type);
 	}
 
 	public Hashtable<String, EMConversation> getAllConversations() {
@@ -227,15 +214,11 @@ public class EMChatManager {
 		return all;
 	}
 
-	public boolean deleteConversation(String username) {
+	public boolean deleteConversation(String username, boolean isGroup, boolean deleteMessages) {
 		synchronized (ChatService.class) {
 			ChatService.Account account = ChatService.current();
 			return account != null && account.conversations.remove(username) != null;
 		}
-	}
-
-	public boolean deleteConversation(String username, boolean isGroup, boolean deleteMessages) {
-		return deleteConversation(username);
 	}
 
 	public int getUnreadMsgsCount() {
@@ -294,20 +277,19 @@ public class EMChatManager {
 	}
 
 	public void makeVideoCall(String username) throws EMServiceNotReadyException {
-		makeCall(username, true);
+		makeCall(username);
 	}
 
 	public void makeVoiceCall(String username) throws EMServiceNotReadyException {
-		makeCall(username, false);
+		makeCall(username);
 	}
 
-	private void makeCall(String username, boolean video) throws EMServiceNotReadyException {
+	private void makeCall(String username) throws EMServiceNotReadyException {
 		if (!isConnected()) {
 			throw new EMServiceNotReadyException("chat service is not connected");
 		}
 		ChatService.Call call = new ChatService.Call();
 		call.peer = username;
-		call.video = video;
 		synchronized (ChatService.class) {
 			ChatService.call = call;
 		}
@@ -315,36 +297,40 @@ public class EMChatManager {
 		fireCallState(CallState.CONNECTED, CallError.ERROR_NONE);
 	}
 
-	public void answerCall() throws EMNoActiveCallException {
+	/** The incoming call not yet answered. */
+	private ChatService.Call incomingCall() throws EMNoActiveCallException {
 		synchronized (ChatService.class) {
 			ChatService.Call call = ChatService.call;
 			if (call == null || !call.incoming || call.accepted) {
 				throw new EMNoActiveCallException("no incoming call");
 			}
-			call.accepted = true;
+			return call;
 		}
+	}
+
+	public void answerCall() throws EMNoActiveCallException {
+		incomingCall().accepted = true;
 		fireCallState(CallState.ACCEPTED, CallError.ERROR_NONE);
 	}
 
 	public void rejectCall() throws EMNoActiveCallException {
-		synchronized (ChatService.class) {
-			ChatService.Call call = ChatService.call;
-			if (call == null || !call.incoming || call.accepted) {
-				throw new EMNoActiveCallException("no incoming call");
-			}
-			ChatService.call = null;
-		}
-		fireCallState(CallState.DISCONNNECTED, CallError.ERROR_NONE);
+		incomingCall();
+		endCall();
 	}
 
 	public void endCall() {
+		endCall(CallError.ERROR_NONE);
+	}
+
+	/** Ends the current call, if any: listeners hear DISCONNNECTED with the error. */
+	void endCall(CallError error) {
 		synchronized (ChatService.class) {
 			if (ChatService.call == null) {
 				return;
 			}
 			ChatService.call = null;
 		}
-		fireCallState(CallState.DISCONNNECTED, CallError.ERROR_NONE);
+		fireCallState(CallState.DISCONNNECTED, error);
 	}
 
 	void fireCallState(final CallState state, final CallError error) {

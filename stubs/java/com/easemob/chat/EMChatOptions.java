@@ -1,10 +1,7 @@
-// Stand-in for the Easemob chat SDK 2.x (com.easemob.chat): chat options.
+// Stand-in for the Easemob chat SDK 2.x (com.easemob.chat): chat options (none of them changes the stand-in).
 package com.easemob.chat;
 
 public class EMChatOptions {
-	boolean chatroomOwnerLeaveAllowed = true;
-
 	public void allowChatroomOwnerLeave(boolean allowed) {
-		chatroomOwnerLeaveAllowed = allowed;
 	}
 }

@@ -1,14 +1,12 @@
 // Stand-in for the Easemob chat SDK 2.x (com.easemob.chat): a public chat room.
 package com.easemob.chat;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatRoom {
 	final String id;
 	String name;
-	String owner;
 	final List<String> members = new CopyOnWriteArrayList<String>();
 
 	EMChatRoom(String id) {
@@ -21,18 +19,6 @@ public class EMChatRoom {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getOwner() {
-		return owner;
-	}
-
-	public List<String> getMembers() {
-		return new ArrayList<String>(members);
-	}
-
-	public int getAffiliationsCount() {
-		return members.size();
 	}
 
 	@Override

@@ -3,7 +3,6 @@
 // is logged in, else at its next login).
 package com.easemob.chat;
 
-import com.easemob.EMError;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
@@ -52,15 +51,14 @@ public class EMContactManager {
 	}
 
 	public List<String> getBlackListUsernamesFromServer() throws EaseMobException {
-		synchronized (ChatService.class) {
-			return new ArrayList<String>(ChatService.account(me()).blacklist);
-		}
+		me();
+		return getBlackListUsernames();
 	}
 
 	public void saveBlackList(List<String> usernames) {
 		synchronized (ChatService.class) {
 			ChatService.Account account = ChatService.current();
-			if (account != null && usernames != null) {
+			if (account != null) {
 				account.blacklist.clear();
 				account.blacklist.addAll(usernames);
 			}
@@ -70,7 +68,7 @@ public class EMContactManager {
 	static String me() throws EaseMobException {
 		synchronized (ChatService.class) {
 			if (!ChatService.loggedIn) {
-				throw new EaseMobException(EMError.GENERAL_ERROR, "not logged in");
+				throw new EaseMobException("not logged in");
 			}
 			return ChatService.currentUser;
 		}

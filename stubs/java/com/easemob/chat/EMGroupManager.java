@@ -54,7 +54,7 @@ public class EMGroupManager {
 		}
 	}
 
-	public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
+	private EMGroup getGroupFromServer(String groupId) throws EaseMobException {
 		EMGroup group = getGroup(groupId);
 		if (group == null) {
 			throw new EaseMobException("group " + groupId + " not found");
@@ -86,45 +86,20 @@ public class EMGroupManager {
 		});
 	}
 
-	static EMGroup create(String owner, String groupId, String groupName, String[] members) {
-		EMGroup group = new EMGroup(groupId == null ? ChatService.newId() : groupId);
+	/** The members join at once and then hear the invitation (the group is already theirs). */
+	static EMGroup create(final String owner, String groupId, String groupName, String[] members) {
+		final EMGroup group = new EMGroup(groupId);
 		group.groupName = groupName;
 		group.owner = owner;
 		group.members.add(owner);
 		synchronized (ChatService.class) {
 			ChatService.groups.put(group.groupId, group);
 		}
-		invite(owner, group, members);
+		for (String user : members) {
+			group.members.add(user);
+			fire(user, l -> l.onInvitationReceived(group.groupId, group.groupName, owner, ""));
+		}
 		return group;
-	}
-
-	/** New members join at once and then hear the invitation (the group is already theirs). */
-	static void invite(final String inviter, final EMGroup group, String[] users) {
-		if (users == null) {
-			return;
-		}
-		for (String user : users) {
-			if (!group.members.contains(user)) {
-				group.members.add(user);
-				fire(user, l -> l.onInvitationReceived(group.groupId, group.groupName, inviter, ""));
-			}
-		}
-	}
-
-	static void removeUser(final EMGroup group, String user) {
-		group.members.remove(user);
-		fire(user, l -> l.onUserRemoved(group.groupId, group.groupName));
-	}
-
-	static void destroy(final EMGroup group) {
-		synchronized (ChatService.class) {
-			ChatService.groups.remove(group.groupId);
-		}
-		for (String member : group.members) {
-			if (!member.equals(group.owner)) {
-				fire(member, l -> l.onGroupDestroy(group.groupId, group.groupName));
-			}
-		}
 	}
 
 	static void apply(final String applicant, final EMGroup group, final String reason) {

@@ -1,5 +1,5 @@
 // Stand-in for the Easemob chat SDK 2.x (com.easemob.chat): a chat message (Parcelable, so screens
-// can pass it as an intent extra).
+// can pass it as an intent extra; a text body goes along, other bodies do not).
 package com.easemob.chat;
 
 import android.os.Parcel;
@@ -24,16 +24,9 @@ public class EMMessage implements Parcelable {
 		SEND, RECEIVE
 	}
 
-	public enum Status {
-		SUCCESS, FAIL, INPROGRESS, CREATE
-	}
-
 	Type type;
 	ChatType chatType = ChatType.Chat;
 	public Direct direct;
-	public Status status = Status.CREATE;
-	public boolean isAcked;
-	public boolean isDelivered;
 	boolean unread;
 	String msgId = UUID.randomUUID().toString();
 	String from;
@@ -76,7 +69,6 @@ public class EMMessage implements Parcelable {
 		copy.to = to;
 		copy.msgTime = msgTime;
 		copy.body = body;
-		copy.status = Status.SUCCESS;
 		copy.attributes.putAll(attributes);
 		return copy;
 	}
@@ -141,12 +133,11 @@ public class EMMessage implements Parcelable {
 		return direct == Direct.RECEIVE ? from : to;
 	}
 
+	/** Acks show nowhere in the stand-in. */
 	public void setAcked(boolean acked) {
-		isAcked = acked;
 	}
 
 	public void setDelivered(boolean delivered) {
-		isDelivered = delivered;
 	}
 
 	public boolean isUnread() {
@@ -173,11 +164,6 @@ public class EMMessage implements Parcelable {
 		return value.toString();
 	}
 
-	public String getStringAttribute(String name, String defaultValue) {
-		Object value = attributes.get(name);
-		return value == null ? defaultValue : value.toString();
-	}
-
 	public boolean getBooleanAttribute(String name, boolean defaultValue) {
 		Object value = attributes.get(name);
 		return value instanceof Boolean ? (Boolean) value : defaultValue;
@@ -193,21 +179,11 @@ public class EMMessage implements Parcelable {
 		out.writeString(type.name());
 		out.writeString(chatType.name());
 		out.writeString(direct.name());
-		out.writeString(status.name());
-		out.writeInt((isAcked ? 1 : 0) | (isDelivered ? 2 : 0) | (unread ? 4 : 0));
 		out.writeString(msgId);
 		out.writeString(from);
 		out.writeString(to);
 		out.writeLong(msgTime);
-		if (body instanceof TextMessageBody) {
-			out.writeString("txt");
-			out.writeString(((TextMessageBody) body).message);
-		} else if (body instanceof CmdMessageBody) {
-			out.writeString("cmd");
-			out.writeString(((CmdMessageBody) body).action);
-		} else {
-			out.writeString(null);
-		}
+		out.writeString(body instanceof TextMessageBody ? ((TextMessageBody) body).message : null);
 		out.writeMap(attributes);
 	}
 
@@ -217,20 +193,13 @@ public class EMMessage implements Parcelable {
 			EMMessage message = new EMMessage(Type.valueOf(in.readString()), Direct.SEND);
 			message.chatType = ChatType.valueOf(in.readString());
 			message.direct = Direct.valueOf(in.readString());
-			message.status = Status.valueOf(in.readString());
-			int marks = in.readInt();
-			message.isAcked = (marks & 1) != 0;
-			message.isDelivered = (marks & 2) != 0;
-			message.unread = (marks & 4) != 0;
 			message.msgId = in.readString();
 			message.from = in.readString();
 			message.to = in.readString();
 			message.msgTime = in.readLong();
-			String bodyKind = in.readString();
-			if ("txt".equals(bodyKind)) {
-				message.body = new TextMessageBody(in.readString());
-			} else if ("cmd".equals(bodyKind)) {
-				message.body = new CmdMessageBody(in.readString());
+			String text = in.readString();
+			if (text != null) {
+				message.body = new TextMessageBody(text);
 			}
 			in.readMap(message.attributes, EMMessage.class.getClassLoader());
 			return message;

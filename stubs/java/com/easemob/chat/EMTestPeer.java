@@ -6,7 +6,6 @@ package com.easemob.chat;
 import android.content.Context;
 import android.content.Intent;
 
-import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMCallStateChangeListener.CallError;
 import com.easemob.chat.EMCallStateChangeListener.CallState;
 
@@ -42,48 +41,40 @@ public final class EMTestPeer {
 
 	/** The messages an account holds in its conversation with a user, group or chat room. */
 	public static List<EMMessage> messages(String username, String with) {
-		return new ArrayList<EMMessage>(
-				ChatService.conversation(ChatService.account(username), with, null).getAllMessages());
+		synchronized (ChatService.class) {
+			EMConversation conversation = ChatService.account(username).conversations.get(with);
+			return conversation == null ? new ArrayList<EMMessage>()
+					: new ArrayList<EMMessage>(conversation.getAllMessages());
+		}
 	}
 
-	/** Sends any message as another account: set type, receipt (setReceipt), chat type, body, attributes. */
-	public static EMMessage send(String from, EMMessage message) {
+	/** Sends a message as another account. */
+	private static EMMessage send(String from, String to, EMMessage.ChatType chatType, MessageBody body,
+			Map<String, Object> attributes) {
+		EMMessage message = new EMMessage(body instanceof CmdMessageBody ? EMMessage.Type.CMD : EMMessage.Type.TXT,
+				EMMessage.Direct.SEND);
+		message.addBody(body);
 		message.from = from;
+		message.to = to;
+		message.chatType = chatType;
+		if (attributes != null) {
+			message.attributes.putAll(attributes);
+		}
 		ChatService.send(message);
 		return message;
 	}
 
 	public static EMMessage sendText(String from, String to, String text) {
-		return sendText(from, to, text, null);
-	}
-
-	/** A single-chat text message; attributes are String, Integer or Boolean values. */
-	public static EMMessage sendText(String from, String to, String text, Map<String, Object> attributes) {
-		EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.Direct.SEND);
-		message.addBody(new TextMessageBody(text));
-		message.to = to;
-		if (attributes != null) {
-			message.attributes.putAll(attributes);
-		}
-		return send(from, message);
+		return send(from, to, EMMessage.ChatType.Chat, new TextMessageBody(text), null);
 	}
 
 	public static EMMessage sendGroupText(String from, String groupId, String text) {
-		EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.Direct.SEND);
-		message.addBody(new TextMessageBody(text));
-		message.to = groupId;
-		message.chatType = EMMessage.ChatType.GroupChat;
-		return send(from, message);
+		return send(from, groupId, EMMessage.ChatType.GroupChat, new TextMessageBody(text), null);
 	}
 
+	/** attributes are String or Boolean values. */
 	public static EMMessage sendCmd(String from, String to, String action, Map<String, Object> attributes) {
-		EMMessage message = new EMMessage(EMMessage.Type.CMD, EMMessage.Direct.SEND);
-		message.addBody(new CmdMessageBody(action));
-		message.to = to;
-		if (attributes != null) {
-			message.attributes.putAll(attributes);
-		}
-		return send(from, message);
+		return send(from, to, EMMessage.ChatType.Chat, new CmdMessageBody(action), attributes);
 	}
 
 	// ---- contacts ----
@@ -108,7 +99,7 @@ public final class EMTestPeer {
 
 	// ---- groups and chat rooms ----
 
-	/** owner creates a group; each member joins and hears onInvitationReceived. groupId may be null. */
+	/** owner creates a group; each member joins and hears onInvitationReceived. */
 	public static EMGroup createGroup(String owner, String groupId, String groupName, String... members) {
 		return EMGroupManager.create(owner, groupId, groupName, members);
 	}
@@ -126,7 +117,6 @@ public final class EMTestPeer {
 	public static EMChatRoom createChatRoom(String roomId, String name, String owner) {
 		EMChatRoom room = new EMChatRoom(roomId);
 		room.name = name;
-		room.owner = owner;
 		room.members.add(owner);
 		synchronized (ChatService.class) {
 			ChatService.rooms.put(roomId, room);
@@ -150,7 +140,6 @@ public final class EMTestPeer {
 	public static boolean callIn(String from, String to, boolean video) {
 		ChatService.Call call = new ChatService.Call();
 		call.peer = from;
-		call.video = video;
 		call.incoming = true;
 		synchronized (ChatService.class) {
 			if (!ChatService.isOnline(to)) {
@@ -180,7 +169,6 @@ public final class EMTestPeer {
 			if (ChatService.call == null || ChatService.call.incoming) {
 				return;
 			}
-			ChatService.call.accepted = true;
 		}
 		EMChatManager.getInstance().fireCallState(CallState.ACCEPTED, CallError.ERROR_NONE);
 	}
@@ -190,12 +178,6 @@ public final class EMTestPeer {
 	 * ERROR_INAVAILABLE (offline), ERROR_TRANSPORT, or ERROR_NONE (hung up): listeners hear DISCONNNECTED.
 	 */
 	public static void endCall(CallError error) {
-		synchronized (ChatService.class) {
-			if (ChatService.call == null) {
-				return;
-			}
-			ChatService.call = null;
-		}
-		EMChatManager.getInstance().fireCallState(CallState.DISCONNNECTED, error);
+		EMChatManager.getInstance().endCall(error);
 	}
 }

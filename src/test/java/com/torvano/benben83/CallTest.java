@@ -86,8 +86,7 @@ public class CallTest extends AppTestBase {
 		assertTrue(EMTestPeer.callIn(chatId(BOB), chatId(ME), video));
 		idle();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity call = start(video ? VideoCallActivity.class : (Class<? extends Activity>) VoiceCallActivity.class,
-				intent);
+		Activity call = start(video ? VideoCallActivity.class : VoiceCallActivity.class, intent);
 		TextView nick = (TextView) call.findViewById(R.id.tv_nick);
 		await(() -> "Bobby".contentEquals(nick.getText()));
 		return call;

@@ -54,10 +54,6 @@ public class EaseUI {
 		return true;
 	}
 
-	public Context getContext() {
-		return appContext;
-	}
-
 	public void setUserProfileProvider(EaseUserProfileProvider provider) {
 		userProvider = provider;
 	}

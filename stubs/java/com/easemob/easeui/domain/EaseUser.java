@@ -2,7 +2,7 @@
 package com.easemob.easeui.domain;
 
 public class EaseUser {
-	private String username;
+	private final String username;
 	private String nick;
 	private String avatar;
 	private String initialLetter;
@@ -14,10 +14,6 @@ public class EaseUser {
 
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	/** The nick, or the user name when no nick is set. */

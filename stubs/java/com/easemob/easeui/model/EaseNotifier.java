@@ -23,7 +23,7 @@ import java.util.Set;
 
 public class EaseNotifier {
 	static final String CHANNEL_ID = "chat_messages";
-	public static final int NOTIFY_ID = 341;
+	static final int NOTIFY_ID = 341;
 
 	public interface EaseNotificationInfoProvider {
 		/** Ticker text of the notification. */
@@ -48,8 +48,8 @@ public class EaseNotifier {
 	private int notificationNum;
 	private long lastNotifyTime;
 
-	public EaseNotifier(Context context) {
-		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	public EaseNotifier(Context appContext) {
+		this.appContext = appContext;
 	}
 
 	public void setNotificationInfoProvider(EaseNotificationInfoProvider provider) {
@@ -60,7 +60,8 @@ public class EaseNotifier {
 		if (!notifyAllowed(message)) {
 			return;
 		}
-		sendNotification(message);
+		countMessage(message);
+		post(message);
 		viberateAndPlayTone(message);
 	}
 
@@ -84,13 +85,8 @@ public class EaseNotifier {
 	}
 
 	private void countMessage(EMMessage message) {
-		fromUsers.add(message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo());
+		fromUsers.add(message.getUserName());
 		notificationNum++;
-	}
-
-	protected void sendNotification(EMMessage message) {
-		countMessage(message);
-		post(message);
 	}
 
 	private void post(EMMessage message) {

@@ -1,6 +1,6 @@
 // Stand-in for the Easemob chat UI kit (com.easemob.easeui.ui): the chat screen of one conversation
 // (arguments userId and chatType 1 single / 2 group / 3 room): its messages, a text box and a send
-// button; the subclass's listener supplies custom rows and takes long presses on messages.
+// button; the listener (set before setUpView) supplies custom rows and takes long presses on messages.
 package com.easemob.easeui.ui;
 
 import android.content.Context;
@@ -25,30 +25,14 @@ import com.easemob.easeui.widget.EaseChatMessageList;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
 public class EaseChatFragment extends Fragment implements EMEventListener {
-	/** What the app's chat screen hands over; each method has a default, override what is needed. */
+	/** What the app's chat screen hands over. */
 	public interface EaseChatFragmentListener {
-		/** Attributes to set on every message before it is sent. */
-		default void onSetMessageAttributes(EMMessage message) {
-		}
-
-		default void onAvatarClick(String username) {
-		}
-
-		/** true when the click was handled. */
-		default boolean onMessageBubbleClick(EMMessage message) {
-			return false;
-		}
-
-		default void onMessageBubbleLongClick(EMMessage message) {
-		}
+		void onMessageBubbleLongClick(EMMessage message);
 
 		/** The app's custom message rows, or null. */
-		default EaseCustomChatRowProvider onSetCustomChatRowProvider() {
-			return null;
-		}
+		EaseCustomChatRowProvider onSetCustomChatRowProvider();
 	}
 
-	protected Bundle fragmentArgs;
 	protected int chatType;
 	protected String toChatUsername;
 	protected EMConversation conversation;
@@ -85,9 +69,9 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		fragmentArgs = getArguments() != null ? getArguments() : new Bundle();
-		chatType = fragmentArgs.getInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
-		toChatUsername = fragmentArgs.getString(EaseConstant.EXTRA_USER_ID);
+		Bundle args = getArguments() != null ? getArguments() : new Bundle();
+		chatType = args.getInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
+		toChatUsername = args.getString(EaseConstant.EXTRA_USER_ID);
 		setUpView();
 	}
 
@@ -97,27 +81,11 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 						: chatType == EaseConstant.CHATTYPE_CHATROOM ? EMConversation.EMConversationType.ChatRoom
 								: EMConversation.EMConversationType.Chat);
 		conversation.markAllMessagesAsRead();
-		EaseCustomChatRowProvider provider = chatFragmentListener == null ? null
-				: chatFragmentListener.onSetCustomChatRowProvider();
-		messageList.init(toChatUsername, chatType, provider);
+		messageList.init(conversation, chatFragmentListener.onSetCustomChatRowProvider());
 		messageList.setItemClickListener(new EaseChatMessageList.MessageListItemClickListener() {
 			@Override
-			public boolean onBubbleClick(EMMessage message) {
-				return chatFragmentListener != null && chatFragmentListener.onMessageBubbleClick(message);
-			}
-
-			@Override
 			public void onBubbleLongClick(EMMessage message) {
-				if (chatFragmentListener != null) {
-					chatFragmentListener.onMessageBubbleLongClick(message);
-				}
-			}
-
-			@Override
-			public void onUserAvatarClick(String username) {
-				if (chatFragmentListener != null) {
-					chatFragmentListener.onAvatarClick(username);
-				}
+				chatFragmentListener.onMessageBubbleLongClick(message);
 			}
 		});
 		sendButton.setOnClickListener(new View.OnClickListener() {
@@ -133,13 +101,7 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 	}
 
 	protected void sendTextMessage(String content) {
-		sendMessage(EMMessage.createTxtSendMessage(content, toChatUsername));
-	}
-
-	protected void sendMessage(EMMessage message) {
-		if (chatFragmentListener != null) {
-			chatFragmentListener.onSetMessageAttributes(message);
-		}
+		EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
 		if (chatType == EaseConstant.CHATTYPE_GROUP) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 		} else if (chatType == EaseConstant.CHATTYPE_CHATROOM) {
@@ -155,8 +117,7 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 		messageList.refresh();
 		EaseUI.getInstance().pushActivity(getActivity());
 		EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[] {
-				EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage,
-				EMNotifierEvent.Event.EventDeliveryAck, EMNotifierEvent.Event.EventReadAck });
+				EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage });
 	}
 
 	@Override
@@ -171,11 +132,10 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 	public void onEvent(EMNotifierEvent event) {
 		if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
 			EMMessage message = (EMMessage) event.getData();
-			String username = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
-			if (username.equals(toChatUsername)) {
+			if (message.getUserName().equals(toChatUsername)) {
 				conversation.markAllMessagesAsRead();
 				messageList.refreshSelectLast();
-			} else if (EaseUI.getInstance().getNotifier() != null) {
+			} else {
 				EaseUI.getInstance().getNotifier().viberateAndPlayTone(message);
 			}
 		} else {

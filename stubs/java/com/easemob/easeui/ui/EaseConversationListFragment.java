@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -31,8 +30,6 @@ import java.util.List;
 public class EaseConversationListFragment extends Fragment {
 	protected FrameLayout errorItemContainer;
 	public EaseConversationList conversationListView;
-	protected List<EMConversation> conversationList = new ArrayList<EMConversation>();
-	protected InputMethodManager inputMethodManager;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	protected EMConnectionListener connectionListener = new EMConnectionListener() {
@@ -54,7 +51,7 @@ public class EaseConversationListFragment extends Fragment {
 			handler.post(new Runnable() {
 				public void run() {
 					if (isAdded()) {
-						onConnectionConnected();
+						errorItemContainer.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -90,17 +87,11 @@ public class EaseConversationListFragment extends Fragment {
 	}
 
 	protected void initView() {
-		inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	protected void setUpView() {
-		conversationList.addAll(loadConversationList());
-		conversationListView.init(conversationList);
+		conversationListView.refresh(loadConversationList());
 		EMChatManager.getInstance().addConnectionListener(connectionListener);
-	}
-
-	protected void onConnectionConnected() {
-		errorItemContainer.setVisibility(View.GONE);
 	}
 
 	protected void onConnectionDisconnected() {
@@ -111,12 +102,9 @@ public class EaseConversationListFragment extends Fragment {
 	public void refresh() {
 		Runnable reload = new Runnable() {
 			public void run() {
-				if (conversationListView == null) {
-					return;
+				if (conversationListView != null) {
+					conversationListView.refresh(loadConversationList());
 				}
-				conversationList.clear();
-				conversationList.addAll(loadConversationList());
-				conversationListView.refresh(conversationList);
 			}
 		};
 		if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -24,9 +24,6 @@ public class EaseUserUtils {
 	public static void setUserAvatar(Context context, EaseUser user, ImageView imageView) {
 		int placeholder = context.getResources().getIdentifier("ic_contact_default", "drawable",
 				context.getPackageName());
-		if (placeholder == 0) {
-			placeholder = android.R.drawable.sym_def_app_icon;
-		}
 		if (user != null && user.getAvatar() != null) {
 			Glide.with(context.getApplicationContext()).load(user.getAvatar()).placeholder(placeholder).into(imageView);
 		} else {

@@ -12,14 +12,6 @@ public class EaseAlertDialog extends AlertDialog {
 		void onResult(boolean confirmed, Bundle bundle);
 	}
 
-	public EaseAlertDialog(Context context, int msgId) {
-		this(context, null, context.getString(msgId), null, null, false);
-	}
-
-	public EaseAlertDialog(Context context, String msg) {
-		this(context, null, msg, null, null, false);
-	}
-
 	public EaseAlertDialog(Context context, String title, String msg, final Bundle bundle,
 			final AlertDialogUser user, boolean showCancel) {
 		super(context);

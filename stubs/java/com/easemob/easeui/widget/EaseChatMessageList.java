@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -19,29 +18,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
-import com.easemob.easeui.EaseConstant;
 import com.easemob.easeui.utils.EaseCommonUtils;
 import com.easemob.easeui.widget.chatrow.EaseChatRow;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
 public class EaseChatMessageList extends FrameLayout {
 	public interface MessageListItemClickListener {
-		/** true when the click was handled. */
-		boolean onBubbleClick(EMMessage message);
-
 		void onBubbleLongClick(EMMessage message);
-
-		void onUserAvatarClick(String username);
 	}
 
 	protected ListView listView;
 	protected MessageAdapter messageAdapter;
 	protected EMConversation conversation;
-	protected String toChatUsername;
-	protected int chatType;
 	protected MessageListItemClickListener itemClickListener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -53,17 +43,8 @@ public class EaseChatMessageList extends FrameLayout {
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public EaseChatMessageList(Context context, AttributeSet attrs) {
-		this(context);
-	}
-
-	public void init(String toChatUsername, int chatType, EaseCustomChatRowProvider customChatRowProvider) {
-		this.toChatUsername = toChatUsername;
-		this.chatType = chatType;
-		conversation = EMChatManager.getInstance().getConversationByType(toChatUsername,
-				chatType == EaseConstant.CHATTYPE_GROUP ? EMConversation.EMConversationType.GroupChat
-						: chatType == EaseConstant.CHATTYPE_CHATROOM ? EMConversation.EMConversationType.ChatRoom
-								: EMConversation.EMConversationType.Chat);
+	public void init(EMConversation conversation, EaseCustomChatRowProvider customChatRowProvider) {
+		this.conversation = conversation;
 		messageAdapter = new MessageAdapter(customChatRowProvider);
 		listView.setAdapter(messageAdapter);
 		refreshSelectLast();
@@ -77,9 +58,7 @@ public class EaseChatMessageList extends FrameLayout {
 	public void refresh() {
 		runOnUi(new Runnable() {
 			public void run() {
-				if (messageAdapter != null) {
-					messageAdapter.reload();
-				}
+				messageAdapter.reload();
 			}
 		});
 	}
@@ -87,10 +66,8 @@ public class EaseChatMessageList extends FrameLayout {
 	public void refreshSelectLast() {
 		runOnUi(new Runnable() {
 			public void run() {
-				if (messageAdapter != null) {
-					messageAdapter.reload();
-					listView.setSelection(messageAdapter.getCount() - 1);
-				}
+				messageAdapter.reload();
+				listView.setSelection(messageAdapter.getCount() - 1);
 			}
 		});
 	}

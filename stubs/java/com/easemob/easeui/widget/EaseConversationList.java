@@ -3,7 +3,6 @@
 package com.easemob.easeui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -31,20 +30,10 @@ import java.util.List;
 
 public class EaseConversationList extends ListView {
 	protected final List<EMConversation> conversations = new ArrayList<EMConversation>();
-	protected ConversationAdapter adapter;
+	protected final ConversationAdapter adapter = new ConversationAdapter();
 
 	public EaseConversationList(Context context) {
 		super(context);
-	}
-
-	public EaseConversationList(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public void init(List<EMConversation> conversationList) {
-		conversations.clear();
-		conversations.addAll(conversationList);
-		adapter = new ConversationAdapter();
 		setAdapter(adapter);
 	}
 
@@ -56,15 +45,7 @@ public class EaseConversationList extends ListView {
 	public void refresh(List<EMConversation> conversationList) {
 		conversations.clear();
 		conversations.addAll(conversationList);
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
-	}
-
-	public void refresh() {
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 	}
 
 	private int dp(int value) {

@@ -67,7 +67,6 @@ public final class Backend implements AutoCloseable {
 	private final Map<String, Member> members = new LinkedHashMap<String, Member>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, BigDecimal> cards = new HashMap<String, BigDecimal>();
-	private final Set<String> paidOnline = new HashSet<String>();
 	private int nextId = 1;
 	private LocalDate today;
 
@@ -165,11 +164,6 @@ public final class Backend implements AutoCloseable {
 	/** A recharge card that pay_card accepts once, by its plain password. */
 	public synchronized void addCard(String password, String amount) {
 		cards.put(password, new BigDecimal(amount));
-	}
-
-	/** Marks one online payment of this member and amount as paid; online_pay credits it once. */
-	public synchronized void setOnlinePaid(String membername, String amount) {
-		paidOnline.add(membername + "|" + new BigDecimal(amount).stripTrailingZeros().toPlainString());
 	}
 
 	public synchronized void setToday(LocalDate day) {
@@ -362,15 +356,14 @@ public final class Backend implements AutoCloseable {
 		case "chat/add_friend":
 			m = member(param(p, "username"));
 			if (m == null) return fail("用户不存在");
-			return map("result", "ok", "code", "200", "data", map("memberAvatar", m.avatar, "memberNickname", m.nickname,
-					"member_avatar", m.avatar, "member_nickname", m.nickname, "member_name", m.username));
+			return map("result", "ok", "code", "200", "data", map("memberAvatar", m.avatar, "memberNickname", m.nickname));
 
 		case "chat/get_member_bgwall":
 			m = member(param(p, "username"));
 			return m == null ? fail("用户不存在") : ok(map("member_bgwall", m.bgwall));
 
 		case "chat/set_member_bgwall": {
-			m = member(param(p, "userid", "username"));
+			m = member(param(p, "userid"));
 			String wall = param(p, "userbgwall");
 			if (m == null) return fail("用户不存在");
 			if (wall == null) return fail("图片不能为空");
@@ -382,7 +375,7 @@ public final class Backend implements AutoCloseable {
 		case "chat/get_platform_name": {
 			List<Object> tabs = new ArrayList<Object>();
 			for (String[] t : platformNames) {
-				tabs.add(map("acId", t[0], "acName", t[1], "model", t[2], "ac_id", t[0], "ac_name", t[1]));
+				tabs.add(map("acId", t[0], "acName", t[1], "model", t[2]));
 			}
 			return map("result", "1", "titleBeens", tabs);
 		}
@@ -399,43 +392,35 @@ public final class Backend implements AutoCloseable {
 			return ok(map());
 
 		case "chat/get_store_info":
-		case "chat/store_info":
 			if (!String.valueOf(storeId).equals(p.get("storeid"))) return fail("店铺不存在");
 			return ok(map("store_level", storeLevel, "avatar", store.avatar, "member_id", store.id,
-					"member_name", store.username, "member_phone", store.phone, "nick_name", store.nickname,
-					"storeLevel", storeLevel, "memberId", store.id, "memberName", store.username,
-					"memberPhone", store.phone, "nickName", store.nickname));
+					"member_name", store.username, "member_phone", store.phone, "nick_name", store.nickname));
 
-		case "login/null":
-		case "login/":
-		case "login/index":
 		case "login/login":
-			m = member(param(p, "username", "membername", "phone"));
-			if (m == null || !m.password.equals(param(p, "password", "pwd"))) return fail("用户名或密码错误");
-			return ok(map("key", "key_" + m.id + "_" + Integer.toHexString(m.password.hashCode()), "username", m.username,
-					"member_id", m.id, "member_nickname", m.nickname, "member_avatar", m.avatar));
+			m = member(param(p, "username"));
+			if (m == null || !m.password.equals(param(p, "password"))) return fail("用户名或密码错误");
+			return ok(map("key", "key_" + m.id + "_" + Integer.toHexString(m.password.hashCode()),
+					"member_nickname", m.nickname));
 
 		case "login/register": {
-			String u = param(p, "username", "membername", "phone");
-			String pw = param(p, "password", "pwd");
+			String u = param(p, "username");
+			String pw = param(p, "password");
 			if (u == null || pw == null) return fail("用户名或密码不能为空");
 			if (members.containsKey(u)) return fail("该用户已注册");
-			if (inviterRequired && member(param(p, "inviter", "inviter_name", "inviterphone")) == null) return fail("邀请人不存在");
-			m = addMember(u, pw, "0");
-			return ok(map("username", m.username, "member_id", m.id));
+			if (inviterRequired && member(param(p, "inviter")) == null) return fail("邀请人不存在");
+			addMember(u, pw, "0");
+			return ok(map());
 		}
 
-		case "login/reset_password":
-		case "login/find_password": {
-			m = member(param(p, "username", "membername", "phone"));
-			String pw = param(p, "password", "pwd");
+		case "login/reset_password": {
+			m = member(param(p, "username"));
+			String pw = param(p, "password");
 			if (m == null) return fail("用户不存在");
 			if (pw == null) return fail("密码不能为空");
 			m.password = pw;
-			return ok(map("username", m.username));
+			return ok(map());
 		}
 
-		case "login/check_inviter":
 		case "login/get_inviter":
 			return ok(map("inviterset", inviterRequired));
 
@@ -460,7 +445,7 @@ public final class Backend implements AutoCloseable {
 			int days = run(m, day);
 			int reward = signRewards[(days - 1) % n];
 			m.balance = m.balance.add(BigDecimal.valueOf(reward));
-			return ok(map("sign_money", String.valueOf(days), "money", String.valueOf(reward), "balance", money(m.balance)));
+			return ok(map("sign_money", String.valueOf(days)));
 		}
 
 		case "phone_vos/phone_money":
@@ -474,7 +459,7 @@ public final class Backend implements AutoCloseable {
 			if (m == null) return callFail(-1, "您的号码未注册");
 			if (param(p, "passive_call") == null) return callFail(-1, "被叫号码不能为空");
 			if (m.balance.signum() <= 0) return callFail(-2, "余额不足,请充值");
-			return map("a", "ok", "result", "ok", "code", "200");
+			return map("a", "ok");
 		}
 
 		case "phone_vos/pay_card": {
@@ -491,20 +476,12 @@ public final class Backend implements AutoCloseable {
 			}
 			if (value == null) return fail("充值卡密码无效");
 			m.balance = m.balance.add(value);
-			return ok(map("money", money(value), "balance", money(m.balance)));
+			return ok(map());
 		}
 
-		case "phone_vos/online_pay": {
-			// Billing: unpaid unless a test set this payment paid; then credited once.
-			m = member(param(p, "membername", "username"));
-			String amount = param(p, "amount", "pay_amount");
-			if (m == null) return fail("用户不存在");
-			if (amount == null || !paidOnline.remove(m.username + "|" + new BigDecimal(amount).stripTrailingZeros().toPlainString())) {
-				return map("result", "fail", "code", "400", "datas", map("errorText", "支付未完成", "paid", false));
-			}
-			m.balance = m.balance.add(new BigDecimal(amount));
-			return ok(map("paid", true, "money", amount, "balance", money(m.balance)));
-		}
+		case "phone_vos/online_pay":
+			// Billing: no payment is ever completed here.
+			return fail(member(param(p, "membername")) == null ? "用户不存在" : "支付未完成");
 
 		default:
 			return fail("未知请求: " + call);
@@ -512,8 +489,7 @@ public final class Backend implements AutoCloseable {
 	}
 
 	private static Map<String, Object> callFail(int code, String msg) {
-		return map("a", "fail", "b", map("a", code, "b", msg), "result", "fail",
-				"datas", map("code", code, "errorText", msg));
+		return map("a", "fail", "b", map("a", code, "b", msg));
 	}
 
 	private static byte[] decode(String base64) {

@@ -16,8 +16,6 @@ public class AddContactActivity extends BaseActivity {
 
 	String toAddUsername;
 	ProgressDialog progressDialog;
-	AlertDialog dialog;
-	EditText editText;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,13 +28,13 @@ public class AddContactActivity extends BaseActivity {
 	 * 弹出输入用户名的对话框
 	 */
 	public void showAddDialog(View view) {
-		editText = new EditText(this);
+		EditText editText = new EditText(this);
 		editText.setHint(R.string.friends_add_hint);
 		String addText = getIntent().getStringExtra("addText");
 		if (addText != null) {
 			editText.setText(addText.startsWith("benben_") ? addText.substring("benben_".length()) : addText);
 		}
-		dialog = new AlertDialog.Builder(this).setTitle(R.string.friends_add_title).setView(editText)
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.friends_add_title).setView(editText)
 				.setPositiveButton(R.string.friends_add_button, null)
 				.setNegativeButton(R.string.friends_cancel, null).create();
 		dialog.setOnShowListener(new SoftInputShowListener(this, editText));

@@ -5,6 +5,9 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Chronometer;
+import android.widget.TextView;
 
 import com.easemob.chat.EMCallStateChangeListener;
 import com.easemob.chat.EMCallStateChangeListener.CallError;
@@ -27,6 +30,12 @@ public class CallActivity extends BaseActivity {
 	protected Ringtone ringtone;
 	protected int outgoing;
 	protected EMCallStateChangeListener callStateListener;
+	protected TextView statusText;
+	protected Chronometer callTimer;
+	protected int streamId;
+	protected boolean answered;
+	protected boolean callEnded;
+	protected Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +78,7 @@ public class CallActivity extends BaseActivity {
 	/**
 	 * 通话断开：按错误设置通话结束状态，返回要显示的文字
 	 */
-	String onCallDisconnected(CallError error, boolean answered, boolean endedByMe) {
+	String onCallDisconnected(CallError error) {
 		if (error == CallError.REJECTED) {
 			callState = CallState.BEREFUESD;
 			return getString(R.string.chat_call_refused_by_other);
@@ -89,7 +98,7 @@ public class CallActivity extends BaseActivity {
 			return getString(R.string.chat_call_refused);
 		} else if (answered || callState == CallState.NORMAL) {
 			callState = CallState.NORMAL;
-			return getString(endedByMe ? R.string.chat_call_hung_up : R.string.chat_call_other_hung_up);
+			return getString(callEnded ? R.string.chat_call_hung_up : R.string.chat_call_other_hung_up);
 		} else if (isInComingCall) {
 			callState = CallState.UNANSWERED;
 			return getString(R.string.chat_call_unanswered);

@@ -24,7 +24,6 @@ public class GroupPickContactsActivity extends BaseActivity {
 	List<String> existMembers;
 	boolean isSingleChoice;
 	GroupPickAdapter contactAdapter;
-	ListView listView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +36,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		isSingleChoice = getIntent().getBooleanExtra("isSingleChoice", false);
 		List<EaseUser> contacts = new ArrayList<EaseUser>(BenBenHelper.getInstance().getContactMap().values());
 		FriendsChildFragment.sortByInitialLetter(contacts);
-		listView = (ListView) findViewById(R.id.list);
+		ListView listView = (ListView) findViewById(R.id.list);
 		contactAdapter = new GroupPickAdapter(this, this, R.layout.row_contact_with_checkbox, contacts);
 		listView.setAdapter(contactAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

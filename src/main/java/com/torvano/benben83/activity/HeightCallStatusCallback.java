@@ -38,7 +38,7 @@ class HeightCallStatusCallback extends RequestCallBack<String> {
 			return;
 		}
 		CalllingBackBean back = new Gson().fromJson(result, CalllingBackBean.class);
-		if ("ok".equals(back.a)) {
+		if (back.a.equals("ok")) {
 			if (activity.timer == null) {
 				activity.timer = new Timer();
 				activity.timer.schedule(new TimerTask() {
@@ -53,7 +53,7 @@ class HeightCallStatusCallback extends RequestCallBack<String> {
 					}
 				}, 1000, 10000);
 			}
-		} else if (back.b != null) {
+		} else {
 			switch (back.b.a) {
 			case -1:
 			case -2:

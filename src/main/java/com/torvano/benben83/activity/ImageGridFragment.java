@@ -91,10 +91,4 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 			getActivity().finish();
 		}
 	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		imageResizer.setPauseWork(false);
-	}
 }

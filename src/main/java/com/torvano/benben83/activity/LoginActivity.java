@@ -21,6 +21,7 @@ import com.torvano.benben83.application.BenBenApplication;
 import com.torvano.benben83.db.UserProfileStore;
 import com.torvano.benben83.domain.UserProfileBean;
 import com.torvano.benben83.util.AppUtils;
+import com.torvano.benben83.util.DialogFactory;
 import com.torvano.benben83.util.UserSession;
 
 import java.util.ArrayList;
@@ -63,9 +64,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		usernameEdit = (EditText) findViewById(R.id.et_username);
 		passwordEdit = (EditText) findViewById(R.id.et_password);
-		if (UserSession.getInstance().getUsername() != null) {
-			usernameEdit.setText(UserSession.getInstance().getUsername());
-		}
+		usernameEdit.setText(UserSession.getInstance().getUsername());
 		// 用户名改变时清空密码
 		usernameEdit.addTextChangedListener(new LoginTextWatcher(this));
 		findViewById(R.id.btn_login).setOnClickListener(this);
@@ -123,10 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			String nick = datas.optString("member_nickname");
 			BenBenApplication.currentUserNick = nick.length() > 0 && !"null".equals(nick) ? nick : username;
-			progressDialog = new ProgressDialog(this);
-			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setMessage("正在登录...");
-			progressDialog.show();
+			progressDialog = DialogFactory.showProgressDialog(this, "正在登录...");
 			new HttpUtils(10000).send(HttpMethod.GET,
 					"http://203.0.113.10/mobile/index.php?act=chat&op=get_member_info&username=" + username
 							+ "&storeid=" + storeId, new LoginProfileCallBack(this, username));

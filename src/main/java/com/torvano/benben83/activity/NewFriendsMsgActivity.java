@@ -24,7 +24,6 @@ import java.util.List;
  */
 public class NewFriendsMsgActivity extends BaseActivity {
 
-	ListView listView;
 	BlackListDao messageStore;
 	List<InviteMessage> messages = new ArrayList<InviteMessage>();
 	ArrayAdapter<InviteMessage> adapter;
@@ -33,7 +32,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_friends_msg);
-		listView = (ListView) findViewById(R.id.list);
+		ListView listView = (ListView) findViewById(R.id.list);
 		messageStore = new BlackListDao(this);
 		adapter = new ArrayAdapter<InviteMessage>(this, 0, messages) {
 			@Override
@@ -81,18 +80,14 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		} else if (state == InviteMesageStatus.BEREFUSED) {
 			status.setText(R.string.friends_be_refused);
 		}
-		agree.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener answerListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				answer(msg, true);
+				answer(msg, v.getId() == R.id.btn_agree);
 			}
-		});
-		refuse.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				answer(msg, false);
-			}
-		});
+		};
+		agree.setOnClickListener(answerListener);
+		refuse.setOnClickListener(answerListener);
 		return row;
 	}
 

@@ -33,7 +33,6 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 		AdapterView.OnItemClickListener {
 
 	SwipeRefreshLayout swipeRefreshLayout;
-	ListView listView;
 	List<String> picUrls = new ArrayList<String>();
 	List<String> linkUrls = new ArrayList<String>();
 	NoticeListAdapter adapter;
@@ -46,7 +45,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 		swipeRefreshLayout.setColorScheme(R.color.theme_color, R.color.theme_color, R.color.theme_color,
 				R.color.theme_color);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		listView = (ListView) findViewById(R.id.notice_listView);
+		ListView listView = (ListView) findViewById(R.id.notice_listView);
 		adapter = new NoticeListAdapter(this, picUrls);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

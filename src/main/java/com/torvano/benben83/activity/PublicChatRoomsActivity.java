@@ -26,7 +26,6 @@ public class PublicChatRoomsActivity extends BaseActivity {
 	List<EMChatRoom> rooms = new ArrayList<EMChatRoom>();
 	List<EMChatRoom> displayRooms = new ArrayList<EMChatRoom>();
 	ChatRoomListAdapter adapter;
-	ListView listView;
 	EditText queryText;
 	View loadingView;
 
@@ -35,7 +34,7 @@ public class PublicChatRoomsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_chat_rooms);
 		loadingView = findViewById(R.id.loading);
-		listView = (ListView) findViewById(R.id.list);
+		ListView listView = (ListView) findViewById(R.id.list);
 		adapter = new ChatRoomListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

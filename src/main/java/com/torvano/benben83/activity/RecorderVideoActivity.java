@@ -8,7 +8,6 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -154,23 +153,12 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
 	 * 扫描录好的视频，扫描完成后返回（RecorderMediaScanListener）
 	 */
 	public void sendVideo(View view) {
-		if (TextUtils.isEmpty(videoPath)) {
-			return;
-		}
-		if (mediaScanner == null) {
-			mediaScanner = new MediaScannerConnection(this, new RecorderMediaScanListener(this));
-		}
+		mediaScanner = new MediaScannerConnection(this, new RecorderMediaScanListener(this));
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.chat_processing));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		mediaScanner.connect();
-	}
-
-	@Override
-	public void onBackPressed() {
-		release();
-		finish();
 	}
 
 	@Override

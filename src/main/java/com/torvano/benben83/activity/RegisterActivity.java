@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.torvano.benben83.R;
 import com.torvano.benben83.anycntask.PostGetWebData;
 import com.torvano.benben83.application.BenBenApplication;
-import com.torvano.benben83.http.ProgressDialogFactory;
 import com.torvano.benben83.util.AppUtils;
+import com.torvano.benben83.util.DialogFactory;
 import com.torvano.benben83.util.UserSession;
 
 import java.util.ArrayList;
@@ -67,8 +67,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("phone", LoginActivity.verifiedPhone));
 		params.add(new BasicNameValuePair("client", "android"));
 		params.add(new BasicNameValuePair("storeid", BenBenApplication.getInstance().storeId + ""));
-		progressDialog = ProgressDialogFactory.createProgressDialog(this, "正在注册...");
-		progressDialog.show();
+		progressDialog = DialogFactory.showProgressDialog(this, "正在注册...");
 		new PostGetWebData(handler, this, params, false).execute(REGISTER_URL, "POST", null);
 	}
 

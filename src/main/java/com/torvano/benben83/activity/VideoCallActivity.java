@@ -37,8 +37,6 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 
 
     private LinearLayout callControls;
-    TextView statusText;
-    Chronometer callTimer;
     private ImageView micButton;
     ImageView cameraButton;
     private Button hangupButton;
@@ -57,7 +55,6 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
     private SurfaceHolder remoteHolder;
     
     private boolean micMuted;
-    boolean callEnded = false;
     private boolean isActive = true;
     String easemobUsername;
     
@@ -67,12 +64,9 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 	TextView nickText;
 	RelativeLayout rootLayout;
 	boolean cameraOff;
-	boolean answered;
-	int streamId;
 
 	private int storeId;
 
-	Handler handler = new Handler();
 
     
     @Override

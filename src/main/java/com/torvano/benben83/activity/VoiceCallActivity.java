@@ -4,8 +4,6 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.easemob.chat.EMCallStateChangeListener;
 import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -38,16 +35,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 	private Button answerButton;
 	private ImageView micButton;
 	private ImageView speakerButton;
-	TextView statusText;
-	TextView nickText;
-	Chronometer callTimer;
 	private boolean micMuted;
 	private boolean speakerOn;
-	boolean callEnded;
-	boolean answered;
-	int streamId;
-	String easemobUsername;
-	Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +53,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		statusText = (TextView) findViewById(R.id.tv_call_state);
-		nickText = (TextView) findViewById(R.id.tv_nick);
+		TextView nickText = (TextView) findViewById(R.id.tv_nick);
 		callTimer = (Chronometer) findViewById(R.id.chronometer);
 		incomingLayout = (LinearLayout) findViewById(R.id.ll_coming_call);
 		controlLayout = (LinearLayout) findViewById(R.id.ll_voice_control);
@@ -83,8 +72,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		isInComingCall = getIntent().getBooleanExtra("isComingCall", false);
 		username = getIntent().getStringExtra("username");
 		int storeId = BenBenApplication.getInstance().storeId;
-		easemobUsername = AppUtils.convertUsername(username, storeId);
-		callStateListener = new VoiceCallStateListener();
+		String easemobUsername = AppUtils.convertUsername(username, storeId);
+		callStateListener = new CallStateHandler(this);
 		EMChatManager.getInstance().addCallStateChangeListener(callStateListener);
 
 		if (!isInComingCall) {// 去电
@@ -109,7 +98,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			}
 		} else {// 来电
 			if (AppUtils.isNetworkAvailable(this)) {
-				String url = "http://203.0.113.10/mobile/index.php?act=chat&op=add_friend&" + "username="
+				String url = "http://203.0.113.10/mobile/index.php?act=chat&op=add_friend&username="
 						+ easemobUsername + "&storeid=" + storeId;
 				new HttpUtils().send(HttpMethod.GET, url, new AddFriendCallback(nickText, easemobUsername));
 			}
@@ -202,54 +191,5 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		callDuration = callTimer.getText().toString();
 		saveCallRecord(0);
 		finish();
-	}
-
-	/**
-	 * 语音通话状态监听：接通后计时，断开后保存通话记录并关闭页面
-	 */
-	private class VoiceCallStateListener implements EMCallStateChangeListener {
-
-		@Override
-		public void onCallStateChanged(final CallState state, final CallError error) {
-			runOnUiThread(new Runnable() {
-				public void run() {
-					switch (state) {
-					case CONNECTING:
-						statusText.setText(R.string.chat_call_connecting);
-						break;
-					case CONNECTED:
-						statusText.setText(R.string.chat_call_connected);
-						break;
-					case ACCEPTED:
-						if (soundPool != null) {
-							soundPool.stop(streamId);
-						}
-						callTimer.setVisibility(View.VISIBLE);
-						callTimer.setBase(SystemClock.elapsedRealtime());
-						callTimer.start();
-						statusText.setText(R.string.chat_in_the_call);
-						// 名称CallState在此指SDK的枚举，页面状态用本包的CallState
-						callState = com.torvano.benben83.activity.CallState.NORMAL;
-						break;
-					case DISCONNNECTED:
-						callTimer.stop();
-						callDuration = callTimer.getText().toString();
-						statusText.setText(onCallDisconnected(error, answered, callEnded));
-						handler.postDelayed(new Runnable() {
-							public void run() {
-								// 按返回键结束时已保存过记录
-								if (!isFinishing()) {
-									saveCallRecord(0);
-									finish();
-								}
-							}
-						}, 200);
-						break;
-					default:
-						break;
-					}
-				}
-			});
-		}
 	}
 }

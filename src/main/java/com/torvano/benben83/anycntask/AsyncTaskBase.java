@@ -21,9 +21,6 @@ public abstract class AsyncTaskBase extends AsyncTask<Integer, Integer, Integer>
 	}
 
 	@Override
-	protected abstract Integer doInBackground(Integer... params);
-
-	@Override
 	protected void onPostExecute(Integer result) {
 		loadingView.setVisibility(View.GONE);
 	}

@@ -2,10 +2,8 @@ package com.torvano.benben83.application;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
-import android.provider.CallLog;
 
 import com.torvano.benben83.BenBenHelper;
 import com.torvano.benben83.domain.SortModel;
@@ -51,11 +49,9 @@ public class BenBenApplication extends Application {
 
 	private int readStoreId() {
 		try {
-			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(),
-					PackageManager.GET_META_DATA);
-			return Integer.parseInt(String.valueOf(info.metaData.get("storeid")));
-		} catch (Exception e) {
-			e.printStackTrace();
+			return getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData
+					.getInt("storeid");
+		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
 	}
@@ -84,15 +80,6 @@ public class BenBenApplication extends Application {
 
 	public ContentObserver getCallRecordWatcher() {
 		return callRecordWatcher;
-	}
-
-	/**
-	 * 注册通话记录监听(替换旧的)
-	 */
-	public void startCallRecordWatcher(ContentObserver watcher) {
-		stopCallRecordWatcher();
-		callRecordWatcher = watcher;
-		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, watcher);
 	}
 
 	public void stopCallRecordWatcher() {

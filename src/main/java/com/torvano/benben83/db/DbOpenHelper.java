@@ -46,7 +46,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	public void clearUserData() {
 		SQLiteDatabase db = getWritableDatabase();
 		for (String table : new String[] { "contacts", "robots", "invite_messages", "invite_unread", "blacklist",
-				"profiles", "bgwall" }) {
+				"bgwall" }) {
 			db.delete(table, null, null);
 		}
 		UserProfileStore.getInstance().reset();

@@ -56,7 +56,7 @@ public class UserProfileStore {
 	}
 
 	public boolean hasProfiles() {
-		return !getUserProfiles().isEmpty();
+		return isLoaded();
 	}
 
 	public synchronized void saveProfile(String username, UserProfileBean profile) {
@@ -77,12 +77,9 @@ public class UserProfileStore {
 	}
 
 	/**
-	 * 把内存中的资料全部写入数据库
+	 * 资料在saveProfile时已写入数据库
 	 */
-	public synchronized void flush() {
-		for (Map.Entry<String, UserProfileBean> entry : getUserProfiles().entrySet()) {
-			saveProfile(entry.getKey(), entry.getValue());
-		}
+	public void flush() {
 	}
 
 	public void apply() {

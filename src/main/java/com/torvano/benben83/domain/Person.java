@@ -9,10 +9,6 @@ public class Person {
 	private String pinyin;
 	private String phoneNum;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -11,14 +11,12 @@ public class SigninAuthorityBean {
 	public Sigin_Datas datas;
 
 	public static class Sigin_Datas implements Serializable {
-		private static final long serialVersionUID = 1L;
 		public boolean authority;	//是否有签到权限
 		public boolean isSigned;	//今天是否已签到
 		public String oldDays;		//已连续签到的天数
 		public List<Is_sign> signRules;	//签到规则
 
 		public static class Is_sign implements Serializable {
-			private static final long serialVersionUID = 1L;
 			public String description;
 			public String days;
 			public String money;

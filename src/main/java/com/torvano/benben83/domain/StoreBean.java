@@ -11,16 +11,16 @@ public class StoreBean {
 	public Datas datas;
 
 	public static class Datas {
-		@SerializedName(value = "store_level", alternate = { "storeLevel" })
+		@SerializedName("store_level")
 		public int storeLevel;
 		public String avatar;
-		@SerializedName(value = "member_id", alternate = { "memberId" })
+		@SerializedName("member_id")
 		public String memberId;
-		@SerializedName(value = "member_name", alternate = { "memberName" })
+		@SerializedName("member_name")
 		public String memberName;
-		@SerializedName(value = "member_phone", alternate = { "memberPhone" })
+		@SerializedName("member_phone")
 		public String memberPhone;
-		@SerializedName(value = "nick_name", alternate = { "nickName" })
+		@SerializedName("nick_name")
 		public String nickName;
 	}
 }

@@ -12,15 +12,7 @@ class AddressWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// 链接在当前WebView中打开
-		view.loadUrl(url);
-		return true;
-	}
-
-	@Override
 	public void onPageFinished(WebView view, String url) {
-		super.onPageFinished(view, url);
 		activity.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -37,10 +37,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
 	@Override
 	public void onDestroy() {
-		if (updateReceiver != null) {
-			getActivity().unregisterReceiver(updateReceiver);
-			updateReceiver = null;
-		}
+		getActivity().unregisterReceiver(updateReceiver);
 		super.onDestroy();
 	}
 

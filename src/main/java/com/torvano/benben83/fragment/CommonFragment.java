@@ -19,19 +19,26 @@ import com.torvano.benben83.application.BenBenApplication;
 public class CommonFragment extends Fragment {
 
 	WebView webView;
-	private View loadingView;
 
 	private String pageUrl = "http://203.0.113.10/wap/tmpl/company.html?ac_id=";
-
-	public CommonFragment() {
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_common, container, false);
 		Bundle args = getArguments();
-		loadingView = rootView.findViewById(R.id.commonfragment_loading);
 		webView = (WebView) rootView.findViewById(R.id.common_webView);
+		initWebView(webView, rootView.findViewById(R.id.commonfragment_loading));
+		webView.setWebChromeClient(new CommonWebChromeClient(this));
+		webView.setOnKeyListener(new CommonBackKeyDownListener(this));
+		webView.loadUrl(pageUrl + args.getString("ac_id") + "&model=" + args.getString("model")
+				+ "&storeid=" + BenBenApplication.getInstance().storeId);
+		return rootView;
+	}
+
+	/**
+	 * 网页的共同设置(JS, 自适应屏幕), 加载完成后隐藏加载框
+	 */
+	public static void initWebView(WebView webView, final View loadingView) {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setUseWideViewPort(true);
@@ -43,10 +50,5 @@ public class CommonFragment extends Fragment {
 				loadingView.setVisibility(View.GONE);
 			}
 		});
-		webView.setWebChromeClient(new CommonWebChromeClient(this));
-		webView.setOnKeyListener(new CommonBackKeyDownListener(this));
-		webView.loadUrl(pageUrl + args.getString("ac_id") + "&model=" + args.getString("model")
-				+ "&storeid=" + BenBenApplication.getInstance().storeId);
-		return rootView;
 	}
 }

@@ -73,7 +73,6 @@ public class FriendsChildFragment extends Fragment {
 		contactInfoSyncListener = new FriendsSyncListener(this);
 		BenBenHelper.getInstance().getSessionState().addSyncListener(contactInfoSyncListener);
 		emptyView.setVisibility(BenBenHelper.getInstance().isContactsSynced() ? View.GONE : View.VISIBLE);
-		refresh();
 		return rootView;
 	}
 

@@ -20,7 +20,6 @@ import com.torvano.benben83.camera.CameraManager;
 
 import java.util.EnumSet;
 import java.util.Hashtable;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -34,28 +33,19 @@ public final class CaptureHandler extends Handler {
 
 	public CaptureHandler(CaptureActivity activity, Vector<com.google.b.a_2> decodeFormats, String characterSet) {
 		this.activity = activity;
-		Set<BarcodeFormat> formats = EnumSet.noneOf(BarcodeFormat.class);
-		if (decodeFormats == null || decodeFormats.isEmpty()) {
-			formats.add(BarcodeFormat.QR_CODE);
-			formats.add(BarcodeFormat.DATA_MATRIX);
-			formats.addAll(EnumSet.of(BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A,
-					BarcodeFormat.UPC_E, BarcodeFormat.CODE_39, BarcodeFormat.CODE_128, BarcodeFormat.ITF));
-		} else {
-			for (com.google.b.a_2 format : decodeFormats) {
-				formats.add(format.a());
-			}
-		}
+		// CaptureActivity不设置格式和字符集(总是null): 二维码, DataMatrix和常见一维码
 		Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
-		hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-		if (characterSet != null) {
-			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-		}
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX,
+				BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E,
+				BarcodeFormat.CODE_39, BarcodeFormat.CODE_128, BarcodeFormat.ITF));
 		decodeThread = new HandlerThread("decode");
 		decodeThread.start();
 		decodeHandler = new DecodeHandler(decodeThread.getLooper(), this, hints);
 		running = true;
 		CameraManager.getInstance().startPreview();
-		restartPreviewAndDecode();
+		CameraManager.getInstance().requestPreviewFrame(decodeHandler, R.id.decode);
+		CameraManager.getInstance().requestAutoFocus(this, R.id.auto_focus);
+		activity.drawViewfinder();
 	}
 
 	@Override
@@ -66,16 +56,12 @@ public final class CaptureHandler extends Handler {
 				CameraManager.getInstance().requestAutoFocus(this, R.id.auto_focus);
 			}
 			break;
-		case R.id.restart_preview:
-			restartPreviewAndDecode();
-			break;
 		case R.id.decode_succeeded:
 			running = false;
 			activity.handleDecode(new com.google.b.o((Result) message.obj), decodeBitmap(message));
 			break;
 		case R.id.decode_failed:
 			// 解不出时取下一帧
-			running = true;
 			CameraManager.getInstance().requestPreviewFrame(decodeHandler, R.id.decode);
 			break;
 		default:
@@ -102,13 +88,6 @@ public final class CaptureHandler extends Handler {
 		removeMessages(R.id.decode_succeeded);
 		removeMessages(R.id.decode_failed);
 		removeMessages(R.id.auto_focus);
-	}
-
-	private void restartPreviewAndDecode() {
-		running = true;
-		CameraManager.getInstance().requestPreviewFrame(decodeHandler, R.id.decode);
-		CameraManager.getInstance().requestAutoFocus(this, R.id.auto_focus);
-		activity.drawViewfinder();
 	}
 
 	/**

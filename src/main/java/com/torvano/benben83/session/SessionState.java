@@ -22,13 +22,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 当前用户资料的同步状态: 登录后加载用户资料, 完成后通知监听者
  */
 public class SessionState {
-	private Context context;
 	private boolean loaded = false;
 	private boolean loading = false;
 	private final List<DataSyncListener> syncListeners = new CopyOnWriteArrayList<DataSyncListener>();
 
 	public void init(Context context) {
-		this.context = context;
 	}
 
 	/**

@@ -15,10 +15,9 @@ public class BalanceUtils {
 	}
 
 	/**
-	 * 是否免余额检查(默认否)
+	 * 是否免余额检查: 没有免检的用户
 	 */
 	public static boolean isBalanceExempt(Context context) {
-		return context.getSharedPreferences("benben_call", Context.MODE_PRIVATE)
-				.getBoolean("balance_exempt", false);
+		return false;
 	}
 }

@@ -46,9 +46,6 @@ public class CallHelper {
 	public static List<SortModel> loadContacts(Context context, Handler handler) {
 		List<SortModel> contacts = readContacts(context);
 		BenBenApplication.getInstance().setContacts(contacts);
-		if (handler != null) {
-			handler.obtainMessage(0, contacts).sendToTarget();
-		}
 		return contacts;
 	}
 
@@ -96,9 +93,6 @@ public class CallHelper {
 	 */
 	public static List<SortModel> withSortLetters(List<SortModel> contacts) {
 		List<SortModel> list = new ArrayList<SortModel>();
-		if (contacts == null) {
-			return list;
-		}
 		for (SortModel model : contacts) {
 			char c = model.getName().charAt(0);
 			String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
@@ -135,9 +129,6 @@ public class CallHelper {
 				records.add(toRecord(cursor));
 			}
 			cursor.close();
-		}
-		if (handler != null) {
-			handler.obtainMessage(0, records).sendToTarget();
 		}
 		return records;
 	}

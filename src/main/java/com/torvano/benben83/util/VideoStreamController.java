@@ -40,9 +40,6 @@ public class VideoStreamController implements Camera.PreviewCallback {
 			}
 		}
 		camera = Camera.open(cameraId);
-		if (camera == null) {
-			return;
-		}
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (IOException e) {

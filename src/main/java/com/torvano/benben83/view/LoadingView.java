@@ -13,8 +13,6 @@ public class LoadingView extends TextView {
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);
-		if (getText().length() == 0) {
-			setText("正在加载...");
-		}
+		setText("正在加载...");
 	}
 }

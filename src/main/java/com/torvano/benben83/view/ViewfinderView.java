@@ -21,9 +21,6 @@ public final class ViewfinderView extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		if (CameraManager.getInstance() == null) {
-			return;
-		}
 		Rect frame = CameraManager.getInstance().getFramingRect();
 		int width = getWidth(), height = getHeight();
 		paint.setStyle(Paint.Style.FILL);

@@ -9,18 +9,7 @@ import android.widget.ImageView;
  */
 public class RecyclingImageView extends ImageView {
 
-	public RecyclingImageView(Context context) {
-		super(context);
-	}
-
 	public RecyclingImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		// 移出窗口时释放图片
-		setImageDrawable(null);
-		super.onDetachedFromWindow();
 	}
 }

@@ -1,11 +1,10 @@
 // Stand-in for the Easemob chat UI kit (com.easemob.easeui.widget.chatrow): base of one message row.
 // A subclass inflates its layout in onInflatView() (into this row), finds its views in
 // onFindViewById() and fills them in onSetUpView(). The common views are looked up by the ids
-// timestamp, iv_userhead, bubble, tv_userid, tv_ack, tv_delivered when the
-// row's layout has them; clicks on the bubble go to onBubbleClick() unless the list's listener takes them.
+// timestamp, iv_userhead and bubble when the row's layout has them; a long press on the bubble goes
+// to the list's listener.
 package com.easemob.easeui.widget.chatrow;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import java.util.Date;
 
 public abstract class EaseChatRow extends LinearLayout {
 	protected Context context;
-	protected Activity activity;
 	protected LayoutInflater inflater;
 	protected BaseAdapter adapter;
 	protected EMMessage message;
@@ -33,15 +31,10 @@ public abstract class EaseChatRow extends LinearLayout {
 	protected ImageView userAvatarView;
 	protected View bubbleLayout;
 	protected TextView usernickView;
-	protected TextView ackedView;
-	protected TextView deliveredView;
-
-	protected MessageListItemClickListener itemClickListener;
 
 	public EaseChatRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
 		super(context);
 		this.context = context;
-		this.activity = context instanceof Activity ? (Activity) context : null;
 		this.message = message;
 		this.position = position;
 		this.adapter = adapter;
@@ -50,9 +43,6 @@ public abstract class EaseChatRow extends LinearLayout {
 		timeStampView = find("timestamp", timeStampView);
 		userAvatarView = find("iv_userhead", userAvatarView);
 		bubbleLayout = find("bubble", bubbleLayout);
-		usernickView = find("tv_userid", usernickView);
-		ackedView = find("tv_ack", ackedView);
-		deliveredView = find("tv_delivered", deliveredView);
 		onFindViewById();
 	}
 
@@ -65,19 +55,25 @@ public abstract class EaseChatRow extends LinearLayout {
 	}
 
 	/** Binds the row to a message (rows are reused by the list). */
-	public void setUpView(EMMessage message, int position, MessageListItemClickListener itemClickListener) {
+	public void setUpView(final EMMessage message, int position, final MessageListItemClickListener itemClickListener) {
 		this.message = message;
 		this.position = position;
-		this.itemClickListener = itemClickListener;
 		setUpBaseView();
 		onSetUpView();
-		setClickListener();
+		(bubbleLayout != null ? bubbleLayout : this).setOnLongClickListener(new OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				if (itemClickListener != null) {
+					itemClickListener.onBubbleLongClick(message);
+				}
+				return true;
+			}
+		});
 	}
 
 	private void setUpBaseView() {
 		if (timeStampView != null) {
-			EMMessage previous = position > 0 && position - 1 < adapter.getCount()
-					? (EMMessage) adapter.getItem(position - 1) : null;
+			EMMessage previous = position > 0 ? (EMMessage) adapter.getItem(position - 1) : null;
 			if (previous != null && DateUtils.isCloseEnough(message.getMsgTime(), previous.getMsgTime())) {
 				timeStampView.setVisibility(View.GONE);
 			} else {
@@ -91,44 +87,6 @@ public abstract class EaseChatRow extends LinearLayout {
 		if (usernickView != null) {
 			EaseUserUtils.setUserNick(message.getFrom(), usernickView);
 		}
-		if (ackedView != null) {
-			ackedView.setVisibility(message.direct == EMMessage.Direct.SEND && message.isAcked ? View.VISIBLE : View.INVISIBLE);
-		}
-		if (deliveredView != null) {
-			deliveredView.setVisibility(message.direct == EMMessage.Direct.SEND && message.isDelivered && !message.isAcked
-					? View.VISIBLE : View.INVISIBLE);
-		}
-	}
-
-	private void setClickListener() {
-		View bubble = bubbleLayout != null ? bubbleLayout : this;
-		bubble.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (itemClickListener == null || !itemClickListener.onBubbleClick(message)) {
-					onBubbleClick();
-				}
-			}
-		});
-		bubble.setOnLongClickListener(new OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				if (itemClickListener != null) {
-					itemClickListener.onBubbleLongClick(message);
-				}
-				return true;
-			}
-		});
-		if (userAvatarView != null) {
-			userAvatarView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (itemClickListener != null) {
-						itemClickListener.onUserAvatarClick(message.getFrom());
-					}
-				}
-			});
-		}
 	}
 
 	/** Inflates the row's layout into this row (e.g. inflater.inflate(id, this)). */
@@ -138,12 +96,6 @@ public abstract class EaseChatRow extends LinearLayout {
 	protected void onFindViewById() {
 	}
 
-	protected void onUpdateView() {
-	}
-
 	protected void onSetUpView() {
-	}
-
-	protected void onBubbleClick() {
 	}
 }

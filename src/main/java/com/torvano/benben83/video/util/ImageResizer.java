@@ -51,7 +51,7 @@ public class ImageResizer {
 					}
 				}
 				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-				if (bitmap != null && imageSize > 0) {
+				if (bitmap != null) {
 					bitmap = ThumbnailUtils.extractThumbnail(bitmap, imageSize, imageSize);
 				}
 				final Bitmap thumbnail = bitmap;
