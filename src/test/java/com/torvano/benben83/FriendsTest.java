@@ -30,10 +30,10 @@ import com.easemob.easeui.domain.EaseUser;
 import com.torvano.benben83.activity.*;
 import com.torvano.benben83.db.*;
 import com.torvano.benben83.domain.UserProfileBean;
-import com.torvano.benben83.util.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +57,8 @@ public class FriendsTest extends AppTestBase {
 		loginAs("alice");
 		await(() -> BenBenHelper.getInstance().isContactsSynced());
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the store Main loads becomes a contact too
+		await(() -> BenBenHelper.getInstance().getContactMap().containsKey(backend.store.username));
 		click(R.id.ll_friends_container);
 	}
 
@@ -118,11 +120,10 @@ public class FriendsTest extends AppTestBase {
 	public void contactListIsSortedAndItsRowsOpenChatsRequestsAndTheStore() throws Exception {
 		openTab("zoe", "Bob", "amy", "alice");
 		EMTestPeer.invite(chatId("carol"), chatId("alice"), "hi");
-		await(() -> UserSession.getInstance().getMemberName() != null);
 		click(R.id.re_contacts_tab);
 		ListView list = contacts();
-		assertEquals(Arrays.asList("alice", "amy", "Bob", "zoe"),
-				Arrays.asList(name(list, 1), name(list, 2), name(list, 3), name(list, 4)));
+		assertEquals(Arrays.asList("alice", "amy", "Bob", "奔奔小店", "zoe"),
+				Arrays.asList(name(list, 1), name(list, 2), name(list, 3), name(list, 4), name(list, 5)));
 		View header = row(list, 0);
 		assertEquals("1", ((TextView) header.findViewById(R.id.unread_msg_number)).getText().toString());
 		list.performItemClick(null, 3, 0);
@@ -141,7 +142,7 @@ public class FriendsTest extends AppTestBase {
 		click(R.id.re_contacts_tab);
 		ListView list = contacts();
 		deleteRow(list, 1);
-		await(() -> list.getAdapter().getCount() == 2);
+		await(() -> list.getAdapter().getCount() == 3);
 		assertFalse(EMTestPeer.contacts(chatId("alice")).contains(chatId("bob")));
 		assertFalse(new ContactDao(main).getContactList().containsKey("bob"));
 		assertTrue(DbOpenHelper.getInstance(main).getReadableDatabase()
@@ -149,7 +150,7 @@ public class FriendsTest extends AppTestBase {
 		EMChatManager.getInstance().logout(false, null);
 		deleteRow(list, 1);
 		await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("zoe", name(list, 1));
+		assertEquals("zoe", name(list, 2));
 	}
 
 	private void deleteRow(ListView list, int position) {
@@ -203,7 +204,7 @@ public class FriendsTest extends AppTestBase {
 		EMTestPeer.register(chatId("bob"), chatId("alice"));
 		backend.addMember("bob", "x", "0");
 		BenBenHelper.getInstance().syncContacts(null);
-		await(() -> list.getAdapter().getCount() == 2);
+		await(() -> list.getAdapter().getCount() == 2 && "bob".equals(name(list, 1)));
 		EMChatManager.getInstance().logout(false, null);
 		BenBenHelper.getInstance().syncContacts(null);
 		await(() -> main.getString(0x7f0800fd).equals(ShadowToast.getTextOfLatestToast()));
@@ -211,9 +212,11 @@ public class FriendsTest extends AppTestBase {
 
 	@Test
 	public void refreshBroadcastClearsImageCacheAndRefreshesBothLists() throws Exception {
-		// Glide's singletons hold the cache dir of the test that first used them
+		// Glide's singletons hold the cache dir of the test that first used them (a load still running
+		// from an earlier test may ask for it later): give them this test's
 		field(Glide.class, "glide").set(null, null);
 		field(DiskLruCacheWrapper.class, "wrapper").set(null, null);
+		DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), 1 << 20);
 		openTab();
 		click(R.id.re_contacts_tab);
 		File cached = new File(main.getCacheDir(), "image_manager_disk_cache/x.0");
@@ -225,7 +228,7 @@ public class FriendsTest extends AppTestBase {
 		message.addBody(new TextMessageBody("hello"));
 		EMChatManager.getInstance().saveMessage(message);
 		main.sendBroadcast(new Intent("REFRESH_MESSAGE_CONTACT"));
-		await(() -> !cached.exists() && contacts().getAdapter().getCount() == 2
+		await(() -> !cached.exists() && contacts().getAdapter().getCount() == 3
 				&& MainActivity.messageFragment.conversationListView.getAdapter().getCount() == 1);
 	}
 
@@ -266,11 +269,11 @@ public class FriendsTest extends AppTestBase {
 				.setup().get();
 		ListView list = (ListView) pick.findViewById(R.id.list);
 		CheckBox bob = (CheckBox) row(list, 0).findViewById(R.id.checkbox);
-		View carol = row(list, 1);
+		View carol = row(list, 2);
 		assertTrue(bob.isChecked());
 		bob.setChecked(false);
 		assertTrue(bob.isChecked());
-		list.performItemClick(carol, 1, 0);
+		list.performItemClick(carol, 2, 0);
 		assertTrue(((CheckBox) carol.findViewById(R.id.checkbox)).isChecked());
 		pick.save(null);
 		assertEquals(Arrays.asList("carol"),

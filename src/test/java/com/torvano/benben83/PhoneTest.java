@@ -333,8 +333,12 @@ public class PhoneTest extends AppTestBase {
 		ListView list = (ListView) book.findViewById(R.id.listview);
 		await(() -> list.getCount() == 2);
 		assertEquals("Bob", text(list, 0, R.id.name));
-		list.performItemClick(null, 1, 1);
-		assertEquals("13800138000", shadowOf(book).getNextStartedActivity().getStringExtra("addressBook_number"));
+		((EditText) book.findViewById(R.id.filter_edit)).setText("张");
+		assertEquals(1, list.getCount());
+		list.performItemClick(null, 0, 0);
+		Intent dial = shadowOf(book).getNextStartedActivity();
+		assertEquals("张三", dial.getStringExtra("addressBook_name"));
+		assertEquals("13800138000", dial.getStringExtra("addressBook_number"));
 
 		List<Person> people = new ArrayList<Person>();
 		new GetContactList(book, new Handler(Looper.getMainLooper(), m -> m.what == 1

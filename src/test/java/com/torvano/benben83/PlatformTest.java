@@ -203,6 +203,11 @@ public class PlatformTest extends AppTestBase {
 		await(() -> lv.getCount() == 2);
 		assertTrue(backend.requests().toString().contains("get_system_notice"));
 		assertTrue(lv.getItemAtPosition(0).toString().startsWith(PICS + "notice_"));
+		// the store withdraws the first notice: the refreshed list drops it
+		backend.notices.remove(0);
+		list.onRefresh();
+		await(() -> lv.getCount() == 1);
+		assertEquals(PICS + "notice_2.png", lv.getItemAtPosition(0));
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -24,8 +22,8 @@ import com.torvano.benben83.camera.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,9 +31,8 @@ import java.util.Arrays;
 public class ScanTest extends AppTestBase {
 
 	private ActivityController<CaptureActivity> openScanner() {
-		// The beep is set up only in normal ringer mode (Robolectric's player has no media info).
-		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		// a device that plays the beep (the ringer is on by default)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).setup();
 		c.get().surfaceCreated(((SurfaceView) c.get().findViewById(R.id.preview_view)).getHolder());
 		return c;

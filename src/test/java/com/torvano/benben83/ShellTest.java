@@ -21,13 +21,13 @@ import cn.smssdk.SMSSDK;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMTestPeer;
+import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
 import com.torvano.benben83.activity.LoginActivity;
 import com.torvano.benben83.activity.MainActivity;
 import com.torvano.benben83.activity.RegisterActivity;
 import com.torvano.benben83.activity.ResetPasswordActivity;
 import com.torvano.benben83.activity.SplashActivity;
-import com.torvano.benben83.db.ContactDao;
 import com.torvano.benben83.db.UserProfileStore;
 import com.torvano.benben83.domain.UserProfileBean;
 import com.torvano.benben83.server.Backend;
@@ -205,10 +205,11 @@ public class ShellTest extends AppTestBase {
 
 	@Test
 	public void storeInfoBecomesAChatContact() throws Exception {
-		MainActivity main = main().get();
-		ContactDao contacts = new ContactDao(main);
-		await(() -> contacts.getContactList().containsKey(backend.store.id));
-		EaseUser store = contacts.getContactList().get(backend.store.id);
+		main();
+		// what a chat row with the store shows
+		EaseUI.EaseUserProfileProvider users = EaseUI.getInstance().getUserProfileProvider();
+		await(() -> users.getUser(chatId(backend.store.username)) != null);
+		EaseUser store = users.getUser(chatId(backend.store.username));
 		assertEquals("奔奔小店", store.getNick());
 		assertEquals(AVATARS + backend.store.avatar, store.getAvatar());
 		assertEquals(backend.store.username, UserSession.getInstance().getMemberName());

@@ -11,6 +11,7 @@ import com.torvano.benben83.util.CallHelper;
 import com.torvano.benben83.view.LoadingView;
 import com.torvano.benben83.view.SideBar;
 
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -45,9 +46,11 @@ public class AddressBookActivity extends BaseActivity {
 	}
 
 	/**
-	 * 按姓名或号码过滤, 空文本显示全部
+	 * 按姓名或号码过滤, 空文本显示全部; sortedModels是列表显示的联系人, 点击按位置取
 	 */
 	void filterData(String text) {
-		sectionAdapter.updateListView(text.length() == 0 ? sortedModels : CallHelper.filter(sortedModels, text));
+		sortedModels = CallHelper.filter(sortModels, text);
+		Collections.sort(sortedModels, comparator);
+		sectionAdapter.updateListView(sortedModels);
 	}
 }

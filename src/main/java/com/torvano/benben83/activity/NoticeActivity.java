@@ -79,11 +79,16 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 				try {
 					SysNoticeBean bean = new Gson().fromJson(responseInfo.result, SysNoticeBean.class);
 					if (bean != null && bean.datas != null && bean.datas.picInfos != null) {
+						// 在线时只列出服务器现有的公告, 数据库留作离线显示
+						picUrls.clear();
+						linkUrls.clear();
 						for (SysNoticeBean.SysNoticeDatas.SysNoticePic_info info : bean.datas.picInfos) {
-							UserProfileStore.getInstance().savePic(
-									"http://203.0.113.10/data/upload/shop/common/" + info.picPath, info.linkUrl);
+							String pic = "http://203.0.113.10/data/upload/shop/common/" + info.picPath;
+							UserProfileStore.getInstance().savePic(pic, info.linkUrl);
+							picUrls.add(pic);
+							linkUrls.add(info.linkUrl);
 						}
-						loadFromDb();
+						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.easemob.easeui.domain.EaseUser;
 import com.google.gson.Gson;
-import com.torvano.benben83.db.ContactDao;
+import com.torvano.benben83.BenBenHelper;
 import com.torvano.benben83.domain.StoreBean;
 import com.torvano.benben83.util.AppUtils;
 import com.torvano.benben83.util.UserSession;
@@ -51,8 +51,8 @@ class StoreInfoCallBack extends RequestCallBack<String> {
 					us.setNickName(nick_name);
 					us.setStoreLevel(store_level);
 					
-					// The contact is keyed by member id.
-					EaseUser storeUser = new EaseUser(member_id);
+					// The contact is keyed by member name, as the chats with the store are.
+					EaseUser storeUser = new EaseUser(member_name);
 					if (!TextUtils.isEmpty(avatar)) {
 						// The avatar arrives as a bare file name and gets the upload path prefix.
 						// An empty avatar leaves it unset.
@@ -66,8 +66,7 @@ class StoreInfoCallBack extends RequestCallBack<String> {
 						storeUser.setNick(member_id);
 					}
 					
-					ContactDao contactDao = new ContactDao(activity.context);
-					contactDao.saveContact(storeUser);
+					BenBenHelper.getInstance().saveContact(storeUser);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
