@@ -26,11 +26,14 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMCallStateChangeListener.CallError;
 import com.easemob.chat.EMTestPeer;
+import com.easemob.chat.VideoMessageBody;
+import com.torvano.benben83.activity.ChatActivity;
 import com.torvano.benben83.activity.ImageGridActivity;
 import com.torvano.benben83.activity.RecorderVideoActivity;
 import com.torvano.benben83.activity.VideoCallActivity;
@@ -40,12 +43,14 @@ import com.torvano.benben83.widget.ChatRowVoiceCall;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 public class CallTest extends AppTestBase {
 
@@ -72,13 +77,31 @@ public class CallTest extends AppTestBase {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** Bob is my contact (the login's sync gives him his nickname). */
 	private void meAndBob() throws Exception {
+		backend.addMember(BOB, "secret", "0").nickname = "Bobby";
+		EMTestPeer.register(chatId(BOB), chatId(ME));
 		loginAs(ME);
 		ChatTest.profile();
 		// a device with a playable ringtone
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		backend.addMember(BOB, "secret", "0").nickname = "Bobby";
-		EMTestPeer.register(chatId(BOB), chatId(ME));
+		await(() -> BenBenHelper.getInstance().isContactsSynced());
+	}
+
+	/** Taps the item of the extend menu ("+") of the chat screen. */
+	private static void chatMenu(ChatActivity chat, String item) {
+		ChatTest.find(chat, v -> v instanceof Button && "+".contentEquals(((Button) v).getText())).performClick();
+		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(item));
+	}
+
+	/** A call started from the menu of Bob's chat screen. */
+	private static Intent callFromChat(String item) {
+		ChatActivity chat = ChatTest.chatWith(BOB);
+		chatMenu(chat, item);
+		Intent intent = shadowOf(chat).getNextStartedActivity();
+		assertFalse(intent.getBooleanExtra("isComingCall", true));
+		return intent;
 	}
 
 	/** Bob calls; CallReceiver opens the call screen, which shows his nickname. */
@@ -140,8 +163,7 @@ public class CallTest extends AppTestBase {
 	}
 
 	private Activity outgoing() {
-		Activity call = start(VideoCallActivity.class,
-				new Intent().putExtra("username", chatId(BOB)).putExtra("nick", "Bobby"));
+		Activity call = start(VideoCallActivity.class, callFromChat("视频通话"));
 		assertEquals("正在呼叫…", status(call));
 		assertNotNull(text(call.findViewById(R.id.tv_nick), "Bobby"));
 		// the camera preview surface gets ready: the call is placed
@@ -188,6 +210,23 @@ public class CallTest extends AppTestBase {
 		assertEquals("已拒绝", closedWithRecord(call, "is_voice_call"));
 	}
 
+	@Test
+	public void outgoingVoiceCallFromTheChatIsAnsweredOrRefused() throws Exception {
+		meAndBob();
+		Activity call = start(VoiceCallActivity.class, callFromChat("语音通话"));
+		assertEquals(chatId(BOB), EMTestPeer.callPeer());
+		assertEquals("Bobby", ((TextView) call.findViewById(R.id.tv_nick)).getText().toString());
+		EMTestPeer.answer();
+		idle();
+		assertEquals("通话中…", status(call));
+		click(call, R.id.btn_hangup_call);
+		assertTrue(closedWithRecord(call, "is_voice_call").startsWith("通话时长"));
+		call = start(VoiceCallActivity.class, callFromChat("语音通话"));
+		EMTestPeer.endCall(CallError.REJECTED);
+		idle();
+		assertEquals("对方已拒绝", closedWithRecord(call, "is_voice_call"));
+	}
+
 	/** Records a clip (the test writes the file the recorder would) and stops: the send/discard question shows. */
 	private static File record(Activity recorder, int button) throws Exception {
 		click(recorder, R.id.recorder_start);
@@ -219,7 +258,7 @@ public class CallTest extends AppTestBase {
 	}
 
 	@Test
-	public void pickerListsVideosAndOpensRecorder() {
+	public void pickerListsVideosAndHandsOnARecordedClip() {
 		Robolectric.setupContentProvider(Media.class, "media");
 		Activity picker = start(ImageGridActivity.class, new Intent());
 		GridView grid = (GridView) picker.findViewById(R.id.gridView);
@@ -228,7 +267,26 @@ public class CallTest extends AppTestBase {
 		assertNotNull(text(cell, "01:05"));
 		assertNotNull(text(cell, "2.00KB"));
 		grid.performItemClick(null, 0, 0);
-		assertEquals(RecorderVideoActivity.class.getName(),
-				shadowOf(picker).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		IntentForResult recorder = shadowOf(picker).getNextStartedActivityForResult();
+		assertEquals(RecorderVideoActivity.class.getName(), recorder.intent.getComponent().getClassName());
+		shadowOf(picker).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().putExtra("uri", Media.SCANNED));
+		assertTrue(picker.isFinishing());
+		assertEquals("/sdcard/DCIM/a.mp4", shadowOf(picker).getResultIntent().getStringExtra("path"));
+		assertEquals(65000, shadowOf(picker).getResultIntent().getIntExtra("dur", 0));
+	}
+
+	@Test
+	public void videoPickedInTheChatReachesTheFriendWithItsLength() throws Exception {
+		meAndBob();
+		Robolectric.setupContentProvider(Media.class, "media");
+		ChatActivity chat = ChatTest.chatWith(BOB);
+		chatMenu(chat, "视频");
+		IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		Activity picker = start(ImageGridActivity.class, pick.intent);
+		((GridView) picker.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+		shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		VideoMessageBody video = (VideoMessageBody) ChatTest.lastMessage(BOB, ME).getBody();
+		assertEquals("/sdcard/DCIM/a.mp4", video.getLocalUrl());
+		assertEquals(65, video.getLength());
 	}
 }

@@ -122,7 +122,7 @@ public class ChatTest extends AppTestBase {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(chatId(BOB), intent.getStringExtra("userId"));
 		ChatActivity chat = start(ChatActivity.class, intent);
-		View send = find(chat, v -> v instanceof Button);
+		View send = find(chat, v -> v instanceof Button && "发送".contentEquals(((Button) v).getText()));
 		send.performClick();
 		assertEquals("hi", last(BOB, ME));
 		((EditText) find(chat, v -> v instanceof EditText)).setText("hello");

@@ -184,6 +184,10 @@ public class ShellTest extends AppTestBase {
 		EMTestPeer.invite(chatId("13900000008"), chatId(ME), "加个好友");
 		await(() -> "2".equals(label.getText().toString()) && label.getVisibility() == View.VISIBLE
 				&& "1".equals(requests.getText().toString()));
+		// on another tab, a friend's message alone raises the count
+		click(main, R.id.ll_phone_container);
+		EMTestPeer.sendText(chatId("13900000009"), chatId(ME), "在吗");
+		await(() -> "3".equals(label.getText().toString()));
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 // Stand-in for the Easemob chat UI kit (com.easemob.easeui.ui): the chat screen of one conversation
-// (arguments userId and chatType 1 single / 2 group / 3 room): its messages, a text box and a send
-// button; the listener (set before setUpView) supplies custom rows and takes long presses on messages.
+// (arguments userId and chatType 1 single / 2 group / 3 room): its messages, a text box, a send button
+// and "+", the extend menu of the items the app registers; the listener (set before setUpView) supplies
+// custom rows and takes long presses on messages and taps on extend-menu items.
 package com.easemob.easeui.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -19,10 +22,14 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.VideoMessageBody;
 import com.easemob.easeui.EaseConstant;
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.widget.EaseChatMessageList;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class EaseChatFragment extends Fragment implements EMEventListener {
 	/** What the app's chat screen hands over. */
@@ -31,6 +38,8 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 
 		/** The app's custom message rows, or null. */
 		EaseCustomChatRowProvider onSetCustomChatRowProvider();
+
+		void onExtendMenuItemClick(int itemId);
 	}
 
 	protected int chatType;
@@ -39,6 +48,9 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 	public EaseChatMessageList messageList;
 	protected EditText inputText;
 	protected Button sendButton;
+	protected Button extendMenuButton;
+	private final List<String> extendMenuNames = new ArrayList<String>();
+	private final List<Integer> extendMenuIds = new ArrayList<Integer>();
 	protected EaseChatFragmentListener chatFragmentListener;
 
 	public void setChatFragmentListener(EaseChatFragmentListener listener) {
@@ -55,6 +67,9 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 		root.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout inputBar = new LinearLayout(context);
 		inputBar.setBackgroundColor(0xFFFFFFFF);
+		extendMenuButton = new Button(context);
+		extendMenuButton.setText("+");
+		inputBar.addView(extendMenuButton);
 		inputText = new EditText(context);
 		inputText.setHint("输入消息");
 		inputBar.addView(inputText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -88,6 +103,18 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 				chatFragmentListener.onMessageBubbleLongClick(message);
 			}
 		});
+		extendMenuButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new AlertDialog.Builder(getActivity()).setItems(extendMenuNames.toArray(new String[0]),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								chatFragmentListener.onExtendMenuItemClick(extendMenuIds.get(which));
+							}
+						}).show();
+			}
+		});
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,8 +127,25 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 		});
 	}
 
+	/** Adds an item to the extend menu; a tap hands its id to the listener. */
+	protected void registerExtendMenuItem(String name, int itemId) {
+		extendMenuNames.add(name);
+		extendMenuIds.add(itemId);
+	}
+
 	protected void sendTextMessage(String content) {
-		EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
+		sendMessage(EMMessage.createTxtSendMessage(content, toChatUsername));
+	}
+
+	/** Sends a video file of the given length in seconds. */
+	protected void sendVideoMessage(String videoPath, int videoLength) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
+		message.addBody(new VideoMessageBody(videoPath, videoLength));
+		message.setReceipt(toChatUsername);
+		sendMessage(message);
+	}
+
+	protected void sendMessage(EMMessage message) {
 		if (chatType == EaseConstant.CHATTYPE_GROUP) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 		} else if (chatType == EaseConstant.CHATTYPE_CHATROOM) {

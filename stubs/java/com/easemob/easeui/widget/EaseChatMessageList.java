@@ -1,6 +1,6 @@
 // Stand-in for the Easemob chat UI kit (com.easemob.easeui.widget): the message list of one
 // conversation (a ListView built in code). Messages get a plain text row, or the row of the app's
-// custom row provider when it has one for them.
+// custom row provider when it has one for them. A video shows its length.
 package com.easemob.easeui.widget;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.VideoMessageBody;
 import com.easemob.easeui.utils.EaseCommonUtils;
 import com.easemob.easeui.widget.chatrow.EaseChatRow;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
@@ -199,7 +200,12 @@ public class EaseChatMessageList extends FrameLayout {
 
 		@Override
 		protected void onSetUpView() {
-			((TextView) bubbleLayout).setText(EaseCommonUtils.getMessageDigest(message, context));
+			String text = EaseCommonUtils.getMessageDigest(message, context);
+			if (message.getBody() instanceof VideoMessageBody) {
+				int length = ((VideoMessageBody) message.getBody()).getLength();
+				text += String.format(" %d:%02d", length / 60, length % 60);
+			}
+			((TextView) bubbleLayout).setText(text);
 		}
 	}
 }

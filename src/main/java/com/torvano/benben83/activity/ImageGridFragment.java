@@ -3,6 +3,7 @@ package com.torvano.benben83.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -61,13 +62,26 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 			return;
 		}
 		while (cursor.moveToNext()) {
-			VideoEntity entity = new VideoEntity();
-			entity.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-			entity.duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-			entity.size = (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-			videoList.add(entity);
+			videoList.add(toVideo(cursor));
 		}
 		cursor.close();
+	}
+
+	private static VideoEntity toVideo(Cursor cursor) {
+		VideoEntity entity = new VideoEntity();
+		entity.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+		entity.duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+		entity.size = (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+		return entity;
+	}
+
+	/**
+	 * 把视频的路径和时长交给调用者
+	 */
+	private void returnVideo(VideoEntity entity) {
+		getActivity().setResult(Activity.RESULT_OK,
+				getActivity().getIntent().putExtra("path", entity.filePath).putExtra("dur", entity.duration));
+		getActivity().finish();
 	}
 
 	@Override
@@ -75,20 +89,24 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 		if (position == 0) {
 			startActivityForResult(new Intent(getActivity(), RecorderVideoActivity.class), REQUEST_CODE_RECORD);
 		} else {
-			VideoEntity entity = videoList.get(position - 1);
-			getActivity().setResult(Activity.RESULT_OK,
-					getActivity().getIntent().putExtra("path", entity.filePath).putExtra("dur", entity.duration));
-			getActivity().finish();
+			returnVideo(videoList.get(position - 1));
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 录像完成，把视频的uri交给调用者
+		// 录像完成，从媒体库读出视频的路径和时长
 		if (requestCode == REQUEST_CODE_RECORD && resultCode == Activity.RESULT_OK) {
-			getActivity().setResult(Activity.RESULT_OK, data);
-			getActivity().finish();
+			Cursor cursor = getActivity().getContentResolver().query((Uri) data.getParcelableExtra("uri"), null,
+					null, null, null);
+			if (cursor == null) {
+				return;
+			}
+			if (cursor.moveToFirst()) {
+				returnVideo(toVideo(cursor));
+			}
+			cursor.close();
 		}
 	}
 }

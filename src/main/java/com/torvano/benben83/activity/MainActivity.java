@@ -10,6 +10,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -36,7 +38,7 @@ import java.util.Arrays;
 /**
  * 主页面: 电话, 平台, 好友, 我的 四个标签
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, EMEventListener {
 
 	private static final String STORE_INFO_URL = "http://203.0.113.10/mobile/index.php?act=chat&op=get_store_info&storeid=";
 
@@ -115,6 +117,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		updateUnreadLabel();
+		// 在前台时新消息更新未读数
+		EMChatManager.getInstance().registerEventListener(this,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	@Override
+	protected void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onPause();
+	}
+
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				updateBadges();
+			}
+		});
 	}
 
 	/**

@@ -10,19 +10,29 @@ import android.content.IntentFilter;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.EaseConstant;
+import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.ui.EaseChatFragment;
+import com.easemob.easeui.utils.EaseUserUtils;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.torvano.benben83.activity.ContextMenuActivity;
 import com.torvano.benben83.activity.ForwardMessageActivity;
+import com.torvano.benben83.activity.ImageGridActivity;
+import com.torvano.benben83.activity.VideoCallActivity;
+import com.torvano.benben83.activity.VoiceCallActivity;
 import com.torvano.benben83.application.BenBenApplication;
 import com.torvano.benben83.util.AppUtils;
 
 /**
- * 聊天页面：通话记录行、用户资料更新、长按菜单（复制、删除、转发）
+ * 聊天页面：通话记录行、用户资料更新、长按菜单（复制、删除、转发）、扩展菜单（视频、视频通话、语音通话）
  */
 public class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentListener {
 	private static final int REQUEST_CODE_CONTEXT_MENU = 14;
 	private static final int REQUEST_CODE_FORWARD = 15;
+	private static final int REQUEST_CODE_SELECT_VIDEO = 11;
+	private static final int ITEM_VIDEO = 11;
+	private static final int ITEM_VIDEO_CALL = 12;
+	private static final int ITEM_VOICE_CALL = 13;
 	private ChatUpdateReceiver updateReceiver;
 	private EMMessage contextMenuMessage;
 
@@ -30,6 +40,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	protected void setUpView() {
 		setChatFragmentListener(this);
 		super.setUpView();
+		registerExtendMenuItem("视频", ITEM_VIDEO);
+		// 群聊和聊天室不能通话
+		if (chatType == EaseConstant.CHATTYPE_SINGLE) {
+			registerExtendMenuItem("视频通话", ITEM_VIDEO_CALL);
+			registerExtendMenuItem("语音通话", ITEM_VOICE_CALL);
+		}
 		// BenBenHelper用context.sendBroadcast发送，所以注册全局广播
 		updateReceiver = new ChatUpdateReceiver(this);
 		getActivity().registerReceiver(updateReceiver, new IntentFilter("action_update_user"));
@@ -54,9 +70,38 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	}
 
 	@Override
+	public void onExtendMenuItemClick(int itemId) {
+		switch (itemId) {
+		case ITEM_VIDEO: // 选择或录制视频
+			startActivityForResult(new Intent(getActivity(), ImageGridActivity.class), REQUEST_CODE_SELECT_VIDEO);
+			break;
+		case ITEM_VIDEO_CALL:
+			startCall(VideoCallActivity.class);
+			break;
+		case ITEM_VOICE_CALL:
+			startCall(VoiceCallActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 呼叫当前聊天的用户
+	 */
+	private void startCall(Class<?> callActivity) {
+		EaseUser user = EaseUserUtils.getUserInfo(toChatUsername);
+		startActivity(new Intent(getActivity(), callActivity).putExtra("username", toChatUsername)
+				.putExtra("nick", user != null ? user.getNick() : null).putExtra("isComingCall", false));
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_CONTEXT_MENU && contextMenuMessage != null) {
+		if (requestCode == REQUEST_CODE_SELECT_VIDEO && resultCode == Activity.RESULT_OK) {
+			// 时长以毫秒给出, 消息里是秒
+			sendVideoMessage(data.getStringExtra("path"), data.getIntExtra("dur", 0) / 1000);
+		} else if (requestCode == REQUEST_CODE_CONTEXT_MENU && contextMenuMessage != null) {
 			switch (resultCode) {
 			case 1: // 复制
 				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
