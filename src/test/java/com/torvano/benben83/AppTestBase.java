@@ -56,12 +56,14 @@ public abstract class AppTestBase {
 	/** Runs the main looper until the condition holds (HTTP and SDK callbacks come from other threads). */
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(20);
 		}
 		idle();
-		assertTrue("condition not met in time", condition.getAsBoolean());
+		// a condition that acts (a click) is not asked twice once it has held
+		assertTrue("condition not met in time", met || condition.getAsBoolean());
 	}
 
 	protected static String chatId(String username) {
