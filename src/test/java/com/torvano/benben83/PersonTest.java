@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -258,6 +259,13 @@ public class PersonTest extends AppTestBase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(set).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
 				BitmapFactory.decodeFile(picked.getPath())));
+		// offline nothing is saved, so friends are told nothing
+		ConnectivityManager cm = (ConnectivityManager) set.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		set.findViewById(R.id.buttonSaveProfileSetting).performClick();
+		assertEquals("请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		set.findViewById(R.id.buttonSaveProfileSetting).performClick();
 		await(set::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -278,13 +286,16 @@ public class PersonTest extends AppTestBase {
 		profile.findViewById(R.id.btn_logout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, UserSession.getInstance().getUsername());
-		// the friend gets the CMD message at its next login
-		List<EMMessage> got = new CopyOnWriteArrayList<>();
-		EMChatManager.getInstance().registerEventListener(e -> got.add((EMMessage) e.getData()));
+		// the friend gets one CMD message at its next login, before the offline text sent last
+		EMTestPeer.sendText(chatId("13900000006"), chatId("13900000016"), "完");
+		List<Object> got = new CopyOnWriteArrayList<>();
+		EMChatManager.getInstance().registerEventListener(e -> got.add(e.getData()));
 		EMChatManager.getInstance().login(chatId("13900000016"), "x", null);
-		await(() -> !got.isEmpty());
-		assertEquals("NOTIFY_FRIENDS_AVATAR_AND_NICKNAME_CHANGES", ((CmdMessageBody) got.get(0).getBody()).action);
-		assertEquals("大明", got.get(0).getStringAttribute("nickname"));
+		await(() -> !got.isEmpty() && got.get(got.size() - 1) instanceof List);
+		assertEquals(2, got.size());
+		EMMessage cmd = (EMMessage) got.get(0);
+		assertEquals("NOTIFY_FRIENDS_AVATAR_AND_NICKNAME_CHANGES", ((CmdMessageBody) cmd.getBody()).action);
+		assertEquals("大明", cmd.getStringAttribute("nickname"));
 	}
 
 	/** Clicks a view of the host, fills in the screen it opens and hands that screen's result back. */
@@ -325,6 +336,10 @@ public class PersonTest extends AppTestBase {
 		big.findViewById(R.id.avatar_container).performClick();
 		assertTrue(big.isFinishing());
 		backend.addMember("13900000017", "x", "0").nickname = "好友甲";
+		// a friend missing from the profile cache is fetched from the server
+		Activity friendBig = Robolectric.buildActivity(ShowAvatarBigImgActivity.class,
+				new Intent().putExtra("username", "13900000017")).setup().get();
+		await(() -> bitmap(friendBig.findViewById(R.id.avatar_image_view)) != null);
 		Activity friend = Robolectric.buildActivity(FriendsProfileActivity.class,
 				new Intent().putExtra("username", "13900000017")).setup().get();
 		assertEquals("13900000017", ((TextView) friend.findViewById(R.id.tv_friends_profile_username)).getText().toString());

@@ -2,6 +2,7 @@ package com.torvano.benben83;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,7 @@ public class PhoneTest extends AppTestBase {
 		assertEquals(View.GONE, dial.findViewById(R.id.digit_pad).getVisibility());
 		dial.findViewById(R.id.ve_expand_icon).performClick();
 		assertEquals(View.VISIBLE, dial.findViewById(R.id.digit_pad).getVisibility());
+		assertEquals(View.VISIBLE, dial.findViewById(R.id.ve_collapse_icone).getVisibility());
 
 		UserSession.getInstance().setBalance("-0.50");
 		avatar.performClick();
@@ -312,6 +314,16 @@ public class PhoneTest extends AppTestBase {
 		await(() -> "北京 移动".equals(text(screen, R.id.callStatus)));
 		screen.findViewById(R.id.callhang_up).performClick();
 		assertTrue(screen.isFinishing() && CallingActivity.hungUp);
+		// the server's ok that comes after hanging up starts no waiting toasts
+		loginAs("13900000001");
+		CallingActivity early;
+		synchronized (backend) {
+			early = Robolectric.buildActivity(CallingActivity.class, intent).setup().get();
+			early.findViewById(R.id.callhang_up).performClick();
+		}
+		Thread.sleep(300);
+		idle();
+		assertNull(field(early, "timer"));
 	}
 
 	@Test

@@ -76,8 +76,8 @@ public class ScanTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://example.com/a", link.getDataString());
 		Activity other = Robolectric.buildActivity(showScanActivity.class,
-				new Intent().putExtra("text", "hello")).setup().get();
-		assertEquals("hello", ((TextView) other.findViewById(R.id.text)).getText().toString());
+				new Intent().putExtra("text", "hello, see the http site")).setup().get();
+		assertEquals("hello, see the http site", ((TextView) other.findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test

@@ -160,6 +160,10 @@ public class ShellTest extends AppTestBase {
 		awaitToast("密码重置成功,请重新登录");
 		assertEquals("new1", backend.member(ME).password);
 		assertTrue(reset.isFinishing());
+		// a request that cannot reach the server says so
+		backend.close();
+		click(reset, R.id.btn_reset);
+		awaitToast("服务器繁忙,请稍候再试!");
 	}
 
 	private ActivityController<MainActivity> main() throws InterruptedException {

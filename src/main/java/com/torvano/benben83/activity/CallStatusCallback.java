@@ -44,9 +44,9 @@ class CallStatusCallback extends RequestCallBack<String> {
 			String result0 = back.a;
 			Log.e("result", result0);
 			if (result0.equals("ok")) {
-				// The timer is created only once, so repeated "ok" responses add no tasks. The
-				// first toast comes after 1 s, then one every 10 s.
-				if (activity.timer == null) {
+				// The timer is created only once, and not once the user has hung up, so repeated
+				// "ok" responses add no tasks. The first toast comes after 1 s, then one every 10 s.
+				if (activity.timer == null && !activity.isFinishing()) {
 					activity.timer = new Timer();
 					CallWaitTimerTask task = new CallWaitTimerTask(this);
 					activity.timer.schedule(task, 1000, 10000);

@@ -101,6 +101,9 @@ Callback {
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+		}
 		super.onDestroy();
 	}
 	private void initCamera(SurfaceHolder surfaceHolder) {

@@ -204,6 +204,7 @@ public class DialActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				digitPad.setVisibility(View.VISIBLE);
 				expandIcon.setVisibility(View.GONE);
+				collapseIcon.setVisibility(View.VISIBLE);
 
 			}
 		});

@@ -39,7 +39,7 @@ class HeightCallStatusCallback extends RequestCallBack<String> {
 		}
 		CalllingBackBean back = new Gson().fromJson(result, CalllingBackBean.class);
 		if (back.a.equals("ok")) {
-			if (activity.timer == null) {
+			if (activity.timer == null && !activity.isFinishing()) {
 				activity.timer = new Timer();
 				activity.timer.schedule(new TimerTask() {
 					@Override

@@ -2,6 +2,7 @@ package com.torvano.benben83.activity;
 
 import android.util.Log;
 
+import com.torvano.benben83.util.AppUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -24,6 +25,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
 	public void onFailure(HttpException error, String msg) {
 		Log.e("resetpwd", "失败了");
 		error.printStackTrace();
+		AppUtils.showToast(activity, "服务器繁忙,请稍候再试!");
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ShowAvatarBigImgActivity extends BaseActivity{
 
 	private void loadAvatar() {
 		userProfiles = userCache.getUserProfiles();
-		if (userProfiles!=null && userProfiles.size()>0) {
+		if (userProfiles!=null && userProfiles.get(username)!=null) {
 			userProfile = userProfiles.get(username);
 			if (userProfile!=null) {
 				memberAvatar = userProfile.getMember_avatar();

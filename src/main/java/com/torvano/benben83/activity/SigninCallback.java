@@ -54,6 +54,7 @@ class SigninCallback extends RequestCallBack<String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AppUtils.showToast(activity, "服务器繁忙,请稍候再试");
 			}
 		}else{
 			AppUtils.showToast(activity, "服务端没有数据");

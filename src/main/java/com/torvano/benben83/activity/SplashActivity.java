@@ -103,10 +103,10 @@ public class SplashActivity extends Activity {
 				while ((len=is.read(buffer))!=-1) {
 					fos.write(buffer, 0, len);
 				}
-				is.close();
 				fos.flush();
 				fos.close();
 			}
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -125,10 +125,10 @@ public class SplashActivity extends Activity {
 				while ((len=is.read(buffer))!=-1) {
 					fos.write(buffer, 0, len);
 				}
-				is.close();
 				fos.flush();
 				fos.close();
 			}			
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -63,7 +63,7 @@ public class SysNoticeDetailActivity extends BaseActivity {
             webView.goBack();
             return true;
       } else {
-    	  this.finish();
+    	  if (keyCode == KeyEvent.KEYCODE_BACK) this.finish();
           return super.onKeyDown(keyCode, event);
       }
 	}

@@ -215,8 +215,6 @@ public class UserProfileSettingActivity2 extends BaseActivity implements
 			}else{
 				AppUtils.showToast(context, "请检查网络设置");
 			}
-			
-			broadcastProfileChange();
 			break;
         default:
             break;
@@ -308,6 +306,7 @@ public class UserProfileSettingActivity2 extends BaseActivity implements
 			JSONObject jobj = new JSONObject(response);
 			if (jobj.getString("result").equals("ok")) {
 				AppUtils.showToastInActivity(this, "保存成功");
+				broadcastProfileChange();
 				
 				//更新缓存中的用户信息
 		    	UserProfileBean userProfile = new UserProfileBean();

@@ -31,9 +31,8 @@ public class showScanActivity extends Activity implements OnClickListener {
 		// A missing "text" extra leaves text null, which fails at the contains check below.
 		text = getIntent().getStringExtra("text");
 		backLayout.setOnClickListener(this);
-		// This is a substring match anywhere in the text, so a link wins over "benben" when both
-		// appear.
-		if (text.contains("http") || text.contains("https")) {
+		// Only a text that starts as a link is opened; a link wins over "benben" when both appear.
+		if (text.startsWith("http://") || text.startsWith("https://")) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.addCategory("android.intent.category.DEFAULT");
