@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -208,6 +209,14 @@ public class FriendsTest extends AppTestBase {
 		EMChatManager.getInstance().logout(false, null);
 		BenBenHelper.getInstance().syncContacts(null);
 		await(() -> main.getString(0x7f0800fd).equals(ShadowToast.getTextOfLatestToast()));
+		// a sync that ends after the list has left the screen is dropped
+		Thread sync = new Thread(() -> BenBenHelper.getInstance().notifyContactSyncComplete(true));
+		sync.start();
+		sync.join();
+		FragmentManager fm = MainActivity.friendsChildFragment.getFragmentManager();
+		fm.beginTransaction().remove(MainActivity.friendsChildFragment).commit();
+		fm.executePendingTransactions();
+		idle();
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class PlatformTest extends AppTestBase {
 
 	@Test
 	public void tabShowsCellsAndNoticesAndPullToRefreshReloads() throws Exception {
-		openTab();
+		PlatformFragment2 tab = openTab();
 		assertEquals("平台", text(main.getWindow().getDecorView(), R.id.tv_top_center));
 		assertEquals("商城|企业展示|消息|在线客服", text(cell(0), R.id.tv_text) + "|" + text(cell(1), R.id.tv_text)
 				+ "|" + text(cell(2), R.id.tv_text) + "|" + text(cell(3), R.id.tv_text));
@@ -98,6 +98,12 @@ public class PlatformTest extends AppTestBase {
 		await(() -> notices().getCount() == 3);
 		assertEquals(PICS + "notice_3.png", notices().getItemAtPosition(2));
 		assertEquals(3, UserProfileStore.getInstance().getNoticePics().size());
+		// a view made anew lists the same notices
+		main.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		await(() -> notices().getCount() == 3);
 	}
 
 	@Test

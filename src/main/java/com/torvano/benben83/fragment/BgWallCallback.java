@@ -63,6 +63,7 @@ class BgWallCallback extends RequestCallBack<String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AppUtils.showToast(fragment.getActivity(), "请求失败!");
 			}
 		}
 		

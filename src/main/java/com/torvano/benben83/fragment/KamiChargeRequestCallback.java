@@ -41,6 +41,8 @@ import org.json.JSONObject;
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
+            AppUtils.showToast((Activity) fragment.getActivity(), "服务器繁忙,请稍候再试");
+            fragment.submitButton.setClickable(true);
         }
     }
 

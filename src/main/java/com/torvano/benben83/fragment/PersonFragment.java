@@ -181,6 +181,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AppUtils.showToast((Activity)getActivity(),"数据读取异常!");
 			}
 		
 		}
@@ -445,6 +446,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 								photoFile.getPath(), file.getPath(), 90);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 				} else {
 					return;
@@ -464,6 +466,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 				break;
 			}
@@ -500,6 +503,9 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 				LogUtils.d("update failed.");
 			}
 			e.printStackTrace();
+			if(uploadDialog != null && uploadDialog.isShowing()){
+			  uploadDialog.dismiss();
+			}
 		}
 
 		@Override
@@ -636,6 +642,10 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		@Override
 		public void onFailure(HttpException e, String e1) {
 			e.printStackTrace();
+			if(signDialog!=null && signDialog.isShowing()){
+				signDialog.dismiss();
+			}
+			AppUtils.showToast((Activity)getActivity(),"服务器繁忙,请稍候再试");
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> resp) {

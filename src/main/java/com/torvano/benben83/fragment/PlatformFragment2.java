@@ -103,8 +103,8 @@ public class PlatformFragment2 extends Fragment {
 				noticeAdapter.notifyDataSetChanged();
 			} else {
 				noticeAdapter = new NoticeListAdapter(getActivity(), picUrls);
-				noticeListView.setAdapter(noticeAdapter);
 			}
+			noticeListView.setAdapter(noticeAdapter);
 		}
 	}
 

@@ -56,6 +56,7 @@ class PostBgWallCallback extends RequestCallBack<String> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AppUtils.showToast(fragment.getActivity(),"修改背景墙失败");
 				}
 			}
 		}

@@ -65,6 +65,7 @@ class SigninCallback extends RequestCallBack<String> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AppUtils.showToast(fragment.getActivity(), "服务器繁忙,请稍候再试");
 				}
 			}else{
 				AppUtils.showToast(fragment.getActivity(), "服务端没有数据");

@@ -10,6 +10,9 @@ class SyncCompleteRunnable implements Runnable {
     }
 
     public void run() {
-        syncListener.fragment.getActivity().runOnUiThread(new SyncResultRunnable(this, success));
+        // A sync that ends after the fragment has left its activity changes nothing.
+        if (syncListener.fragment.getActivity() != null) {
+            syncListener.fragment.getActivity().runOnUiThread(new SyncResultRunnable(this, success));
+        }
     }
 }

@@ -82,6 +82,9 @@ class SysNoticeCallback extends RequestCallBack<String> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fragment.refreshLayout.setRefreshing(false);
+					AppUtils.showToast(fragment.getActivity(), "请求数据失败");
+					fragment.loadPicsFromDb();
 				}
 			}else{
 				

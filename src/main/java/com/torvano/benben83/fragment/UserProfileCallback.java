@@ -25,18 +25,24 @@ class UserProfileCallback extends RequestCallBack<String> {
 			String jsString = responseInfo.result;
 			// A null, empty or literal "null" body counts as no data and only shows a toast.
 			if(null != jsString && !jsString.equals("") && !jsString.equals("null")){
-				JSONObject msgObject = JSON.parseObject(jsString);
-				if(msgObject.getString("result").equals("ok")){
-					// Only the "datas" object is bound to the bean. The field is set before the
-					// message is sent, so it is already filled when the handler runs.
-					fragment.userProfile = JSON.parseObject(msgObject.getJSONObject("datas").toJSONString(),
-								UserProfileBean.class);
-					Message message = Message.obtain();
-					message.obj = fragment.userProfile;
-					message.what = 11;
-					fragment.uiHandler.sendMessage(message);
-				}else{
-					AppUtils.log("--11======initNicknameAndAvatar==="+msgObject.getJSONObject("datas").getString("errorText"));
+				try {
+					JSONObject msgObject = JSON.parseObject(jsString);
+					if(msgObject.getString("result").equals("ok")){
+						// Only the "datas" object is bound to the bean. The field is set before the
+						// message is sent, so it is already filled when the handler runs.
+						fragment.userProfile = JSON.parseObject(msgObject.getJSONObject("datas").toJSONString(),
+									UserProfileBean.class);
+						Message message = Message.obtain();
+						message.obj = fragment.userProfile;
+						message.what = 11;
+						fragment.uiHandler.sendMessage(message);
+					}else{
+						AppUtils.log("--11======initNicknameAndAvatar==="+msgObject.getJSONObject("datas").getString("errorText"));
+					}
+				} catch (RuntimeException e) {
+					// A body that is no JSON, or lacks its fields, is reported instead of crashing.
+					e.printStackTrace();
+					AppUtils.showToast(fragment.getActivity(), "数据读取异常!");
 				}
 			}else{
 				AppUtils.showToast(fragment.getActivity(), "服务端没有数据返回");
