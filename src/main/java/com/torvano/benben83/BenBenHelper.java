@@ -866,6 +866,10 @@ public class BenBenHelper {
 						} catch (Exception e) {
 							e.printStackTrace();
 							AppUtils.log(e.toString());
+							// A contact whose details cannot be fetched is kept as it was, or by name.
+							EaseUser kept = getContactMap().containsKey(name) ? getContactMap().get(name) : new EaseUser(name);
+							EaseCommonUtils.setUserInitialLetter(kept);
+							userlist.put(name, kept);
 						}
 					}
 					// 保存联系人list

@@ -118,7 +118,7 @@ public class MyContactListener implements EMContactListener {
 		List<InviteMessage> msgs = helper.inviteMessageStore.getMessagesList();
 		
 		for (InviteMessage inviteMessage : msgs) {
-			if (inviteMessage.getFrom().equals(userName)) {
+			if (inviteMessage.getGroupId() == null && inviteMessage.getFrom().equals(userName)) {
 				AppUtils.log(userName + "-----------接收到同意的邀请消息--------" + inviteMessage.getFrom());
 				helper.inviteMessageStore.deleteMessage(userName);
 				inviteMessage.setFrom(inviteMessage.getFrom());
@@ -146,7 +146,7 @@ public class MyContactListener implements EMContactListener {
 		AppUtils.log(userName + "-----------接收到拒绝的邀请消息--------");
 		List<InviteMessage> msgs = helper.inviteMessageStore.getMessagesList();
 		for (InviteMessage inviteMessage : msgs) {
-			if (inviteMessage.getFrom().equals(userName)) {
+			if (inviteMessage.getGroupId() == null && inviteMessage.getFrom().equals(userName)) {
 				AppUtils.log(userName + "-----------接收到拒绝的邀请消息--------" + inviteMessage.getFrom());
 				helper.inviteMessageStore.deleteMessage(userName);
 				inviteMessage.setFrom(userName);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMTestPeer;
@@ -43,6 +44,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Issue 11: the friends tab (MainActivity tab 1), contacts, friend requests, groups, pickers, live page. */
 public class FriendsTest extends AppTestBase {
@@ -206,6 +209,19 @@ public class FriendsTest extends AppTestBase {
 		backend.addMember("bob", "x", "0");
 		BenBenHelper.getInstance().syncContacts(null);
 		await(() -> list.getAdapter().getCount() == 2 && "bob".equals(name(list, 1)));
+		// a contact whose details cannot be fetched stays
+		backend.close();
+		AtomicBoolean synced = new AtomicBoolean();
+		BenBenHelper.getInstance().syncContacts(new EMValueCallBack<List<String>>() {
+			public void onSuccess(List<String> names) {
+				synced.set(true);
+			}
+
+			public void onError(int code, String message) {
+			}
+		});
+		await(synced::get);
+		assertTrue(BenBenHelper.getInstance().getContactMap().containsKey("bob"));
 		EMChatManager.getInstance().logout(false, null);
 		BenBenHelper.getInstance().syncContacts(null);
 		await(() -> main.getString(0x7f0800fd).equals(ShadowToast.getTextOfLatestToast()));
