@@ -97,6 +97,8 @@ public class FriendsTest extends AppTestBase {
 
 	@Test
 	public void tabShowsOwnAvatarOpensOwnProfileAndSwitchesSubTabs() throws Exception {
+		// another member's cached profile does not stand in for alice's
+		UserProfileStore.getInstance().saveProfile("carol", new UserProfileBean());
 		openTab();
 		ImageView avatar = (ImageView) main.findViewById(R.id.iv_user_avatar);
 		await(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 32); // the placeholder is 48

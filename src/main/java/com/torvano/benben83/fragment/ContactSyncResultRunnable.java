@@ -8,7 +8,10 @@ class ContactSyncResultRunnable implements Runnable {
     }
 
     public void run() {
-        listener.fragment.getActivity().runOnUiThread(new ContactSyncToastRunnable(this, success));
+        // A sync that ends after the fragment has left its activity changes nothing.
+        if (listener.fragment.getActivity() != null) {
+            listener.fragment.getActivity().runOnUiThread(new ContactSyncToastRunnable(this, success));
+        }
     }
 
     final ContactSyncListener listener;

@@ -198,7 +198,7 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 
 	private void loadAvatar(CircleImageView avatarView) {
 		profileMap = profileStore.getUserProfiles();
-		if(profileMap != null && profileMap.size() > 0){
+		if(profileMap != null && profileMap.get(username) != null){
 			currentProfile = profileMap.get(username);
 			if(currentProfile != null){
 				avatarFileName = currentProfile.getMember_avatar();
