@@ -19,6 +19,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.torvano.benben83.R;
 import com.torvano.benben83.camera.CameraManager;
 import com.torvano.benben83.view.ViewfinderView;
@@ -38,7 +40,7 @@ Callback {
 	private boolean hasSurface;//判断surface
 	private MediaPlayer beepPlayer;//设置铃声
 	private String characterSet;
-	private Vector<com.google.b.a_2> decodeFormats;//解码
+	private Vector<BarcodeFormat> decodeFormats;//解码
 	private boolean playBeep;
 	private boolean vibrate;
 	private com.torvano.benben83.scan.InactivityTimer inactivityTimer;
@@ -145,11 +147,11 @@ Callback {
 	public void drawViewfinder() {
 		viewfinderView.drawViewfinder();
 	}
-	public void handleDecode(com.google.b.o rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
 		Intent intent=new Intent(this,showScanActivity.class);
-		intent.putExtra("text", rawResult.a());
+		intent.putExtra("text", rawResult.getText());
 		startActivity(intent);
 	}
 	private void initBeepSound() {

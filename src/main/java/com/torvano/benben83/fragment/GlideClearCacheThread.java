@@ -1,8 +1,6 @@
 package com.torvano.benben83.fragment;
 
-import android.content.Context;
-
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 
  class GlideClearCacheThread extends Thread {
 
@@ -14,7 +12,7 @@ import com.bumptech.glide.f_2;
 
     public void run() {
         super.run();
-        f_2.a((Context) receiver.fragment.getActivity()).f();
+        Glide.get(receiver.fragment.getActivity()).clearDiskCache();
     }
 
     final RefreshBroadcastReceiver receiver;

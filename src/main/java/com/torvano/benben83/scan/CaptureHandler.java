@@ -31,7 +31,7 @@ public final class CaptureHandler extends Handler {
 	private final Handler decodeHandler;
 	private boolean running;
 
-	public CaptureHandler(CaptureActivity activity, Vector<com.google.b.a_2> decodeFormats, String characterSet) {
+	public CaptureHandler(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		this.activity = activity;
 		// CaptureActivity不设置格式和字符集(总是null): 二维码, DataMatrix和常见一维码
 		Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
@@ -58,7 +58,7 @@ public final class CaptureHandler extends Handler {
 			break;
 		case R.id.decode_succeeded:
 			running = false;
-			activity.handleDecode(new com.google.b.o((Result) message.obj), decodeBitmap(message));
+			activity.handleDecode((Result) message.obj, decodeBitmap(message));
 			break;
 		case R.id.decode_failed:
 			// 解不出时取下一帧
