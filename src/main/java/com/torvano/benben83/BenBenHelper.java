@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.EMValueCallBack;
@@ -27,6 +28,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMMessage.ChatType;
 import com.easemob.chat.EMMessage.Type;
+import com.easemob.easeui.EaseConstant;
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.controller.EaseUI.EaseSettingsProvider;
 import com.easemob.easeui.controller.EaseUI.EaseUserProfileProvider;
@@ -152,7 +154,7 @@ public class BenBenHelper {
 	 * 
 	 * @param context
 	 */
-	public void init2(Context context) {
+	public void init(Context context) {
 		if (EaseUI.getInstance().init(context)) {
 			this.context = context;
 			storeId = BenBenApplication.getInstance().storeId;
@@ -179,9 +181,9 @@ public class BenBenHelper {
 	}
 
 	private void configureChatOptions() {
-		EMChatOptions metOptions = EMChatManager.getInstance().getChatOptions();
+		EMChatOptions chatOptions = EMChatManager.getInstance().getChatOptions();
 		// 是否允许聊天室owner离开
-		metOptions.allowChatroomOwnerLeave(getSettingsStore().isChatroomOwnerLeaveAllowed());
+		chatOptions.allowChatroomOwnerLeave(getSettingsStore().isChatroomOwnerLeaveAllowed());
 	}
 
 	private void setupEaseUiProviders() {
@@ -282,14 +284,14 @@ public class BenBenHelper {
 					ChatType chatType = message.getChatType();
 					if (chatType == ChatType.Chat) { // 单聊信息
 						intent.putExtra("userId", message.getFrom());
-						intent.putExtra("chatType", 1);
+						intent.putExtra("chatType", EaseConstant.CHATTYPE_SINGLE);
 					} else { // 群聊信息
 						// message.getTo()为群聊id
 						intent.putExtra("userId", message.getTo());
 						if (chatType == ChatType.GroupChat) {
-							intent.putExtra("chatType", 2);
+							intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
 						} else {
-							intent.putExtra("chatType", 3);
+							intent.putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM);
 						}
 
 					}
@@ -314,9 +316,9 @@ public class BenBenHelper {
 		connectionListener = new EMConnectionListener() {
 			@Override
 			public void onDisconnected(int error) {
-				if (error == -1023) { // 账号被移除
+				if (error == EMError.USER_REMOVED) { // 账号被移除
 					showAccountRemovedActivity();
-				} else if (error == -1014) { // 账号在其他设备登录
+				} else if (error == EMError.CONNECTION_CONFLICT) { // 账号在其他设备登录
 					showConflictActivity();
 				}
 			}
@@ -358,7 +360,7 @@ public class BenBenHelper {
 		// 注册群组和联系人监听
 		registerGroupAndContactListeners();
 		// 注册一个消息监听接口 用户自定义的消息监听
-		registerEventListener2();
+		registerEventListener();
 
 	}
 
@@ -423,18 +425,17 @@ public class BenBenHelper {
 
 	private EaseUser getEaseUser(String username) {
 		String name = AppUtils.toUserName(username, storeId);
-		String contacId = AppUtils.toUserName(EMChatManager.getInstance().getCurrentUser(),
+		String ownName = AppUtils.toUserName(EMChatManager.getInstance().getCurrentUser(),
 				BenBenApplication.getInstance().storeId);
-		if (name.equals(contacId)) {
+		if (name.equals(ownName)) {
 			Map<String, UserProfileBean> userProfiles = UserProfileStore.getInstance().getUserProfiles();
 			if (userProfiles != null && userProfiles.get(name) != null) {
 				UserProfileBean profile = userProfiles.get(name);
 				String memberAvatar = profile.getMember_avatar();
 				String memberNick = profile.getMember_nickname();
 				memberAvatar = "http://203.0.113.10/data/upload/mobile/useravatar/" + memberAvatar;
-				String memberName = name;
-				EaseUser easeUser = new EaseUser(memberName);
-				easeUser.setNick(memberNick == null ? memberName : memberNick);
+				EaseUser easeUser = new EaseUser(name);
+				easeUser.setNick(memberNick == null ? name : memberNick);
 				easeUser.setAvatar(memberAvatar);
 				easeUser.setSignature(signature);
 				return easeUser;
@@ -518,14 +519,12 @@ public class BenBenHelper {
 		String code = jsonObject.getString("result");
 		if (code.equals("ok")) {
 			JSONObject dataObject = jsonObject.getJSONObject("datas");
-			String jsonDatas = dataObject.toJSONString();
-			UserProfileBean userProfile = JSON.parseObject(jsonDatas, UserProfileBean.class);
-			return userProfile;
+			return JSON.parseObject(dataObject.toJSONString(), UserProfileBean.class);
 		}
 		return null;
 	}
 
-	protected void registerEventListener2() {
+	protected void registerEventListener() {
 		eventListener = new EMEventListener() {
 			private BroadcastReceiver broadCastReceiver = null;
 
@@ -591,7 +590,7 @@ public class BenBenHelper {
 		EMChatManager.getInstance().registerEventListener(eventListener);
 	}
 
-	public boolean isLoggedIn2() {
+	public boolean isLoggedIn() {
 		return EMChat.getInstance().isLoggedIn();
 	}
 
@@ -667,7 +666,7 @@ public class BenBenHelper {
 	 * 获取联系人列表
 	 */
 	public Map<String, EaseUser> getContactMap() {
-		if (isLoggedIn2() && contactMap == null) {
+		if (isLoggedIn() && contactMap == null) {
 			contactMap = settingsStore.getContactList();
 		}
 
@@ -699,7 +698,7 @@ public class BenBenHelper {
 	}
 
 	public Map<String, RobotUser> getRobotUsers() {
-		if (isLoggedIn2() && robotUsers == null) {
+		if (isLoggedIn() && robotUsers == null) {
 			robotUsers = settingsStore.getRobotList();
 		}
 

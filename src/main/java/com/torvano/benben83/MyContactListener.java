@@ -22,8 +22,8 @@ import java.util.Map;
 public class MyContactListener implements EMContactListener {
 	final BenBenHelper helper;
 
-	public MyContactListener(BenBenHelper demoHXSDKHelper) {
-		this.helper = demoHXSDKHelper;
+	public MyContactListener(BenBenHelper helper) {
+		this.helper = helper;
 
 
 	}

@@ -19,8 +19,8 @@ import java.util.UUID;
 class MyGroupChangeListener implements EMGroupChangeListener {
 	final BenBenHelper helper;
 
-	MyGroupChangeListener(BenBenHelper demoHXSDKHelper) {
-		this.helper = demoHXSDKHelper;
+	MyGroupChangeListener(BenBenHelper helper) {
+		this.helper = helper;
 	}
 
 	@Override

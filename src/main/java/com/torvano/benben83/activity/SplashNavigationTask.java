@@ -17,7 +17,7 @@ class SplashNavigationTask implements Runnable {
 
 	public void run() {
 		// 已登录则进入主页面,否则进入登录页面
-		if (BenBenHelper.getInstance().isLoggedIn2()) {
+		if (BenBenHelper.getInstance().isLoggedIn()) {
 			// 记录类型启动时间
 			long start = System.currentTimeMillis();
 			// 可用做统计加载时间或等待图标的显示时间,如果加载时间 2 秒了,那么就不用等待了,直接跳转

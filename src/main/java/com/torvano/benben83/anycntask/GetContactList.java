@@ -61,7 +61,7 @@ public class GetContactList extends
 				CONTACT_PROJECTION, null, null, null);
 		// Each call appends to the persons field, so calling again repeats entries.
 		while (contactsCursor.moveToNext()) {
-			Person phoneContacts = new Person();
+			Person person = new Person();
 			// 得到联系人名称
 			String contactName = contactsCursor.getString(contactsCursor
 					.getColumnIndex(Contacts.DISPLAY_NAME));
@@ -87,9 +87,9 @@ public class GetContactList extends
 			// 关闭游标
 			phonesCursor.close();
 			// 设置联系人姓名
-			phoneContacts.setName(contactName);
+			person.setName(contactName);
 			// 设置联系人Id
-			phoneContacts.setId(contactId);
+			person.setId(contactId);
 			// 设置联系人名字的拼音字符串
 			if (contactName == null || "".equals(contactName)) {
 				// Contacts with null or empty names are dropped here, after their phone cursor has
@@ -97,10 +97,10 @@ public class GetContactList extends
 				continue;
 			}
 			String pinyin = getStringPinYin(contactName);
-			phoneContacts.setPinyin(pinyin);
+			person.setPinyin(pinyin);
 			// 设置联系人手机号码
-			phoneContacts.setPhoneNum(mobileNumber);
-			persons.add(phoneContacts);
+			person.setPhoneNum(mobileNumber);
+			persons.add(person);
 		}
 		// 关闭游标
 		contactsCursor.close();

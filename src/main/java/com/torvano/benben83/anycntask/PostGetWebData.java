@@ -20,7 +20,7 @@ public class PostGetWebData extends AsyncTask<String, Integer, String> {
 
 	Handler handler;
 	private Activity activity;
-	private ProgressDialog prolg;
+	private ProgressDialog progressDialog;
 	private List<NameValuePair> paraList;
 	private boolean isRunBack = false;// 是否后台执行，默认否
 

@@ -43,7 +43,7 @@ public class BenBenApplication extends Application {
 		super.onCreate();
 		instance = this;
 		storeId = readStoreId();
-		BenBenHelper.getInstance().init2(this);
+		BenBenHelper.getInstance().init(this);
 		JPushInterface.init(this);
 	}
 

@@ -45,7 +45,7 @@ public class WebRequest {
 				out.write((obj != null ? obj : form).getBytes("UTF-8"));
 				out.close();
 			}
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
