@@ -70,7 +70,7 @@ final class ChatService {
 	}
 
 	/** Runs an event of an account now when it is logged in, else at its next login. */
-	static void notify(String user, Runnable event) {
+	static void deliver(String user, Runnable event) {
 		synchronized (ChatService.class) {
 			if (!isOnline(user)) {
 				account(user).pending.add(event);
@@ -151,7 +151,7 @@ final class ChatService {
 		for (int i = 0; i < receivers.size(); i++) {
 			final EMMessage copy = copies.get(i);
 			if (cmd || isOnline(receivers.get(i))) {
-				notify(receivers.get(i), new Runnable() {
+				deliver(receivers.get(i), new Runnable() {
 					public void run() {
 						EMChatManager.getInstance().fireEvent(new EMNotifierEvent(cmd
 								? EMNotifierEvent.Event.EventNewCMDMessage : EMNotifierEvent.Event.EventNewMessage, copy));

@@ -79,7 +79,7 @@ public class EMContactManager {
 	}
 
 	static void fire(String user, final Event event) {
-		ChatService.notify(user, new Runnable() {
+		ChatService.deliver(user, new Runnable() {
 			public void run() {
 				EMContactListener listener = instance.contactListener;
 				if (listener != null) {

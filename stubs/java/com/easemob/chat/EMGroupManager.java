@@ -77,7 +77,7 @@ public class EMGroupManager {
 	}
 
 	static void fire(String user, final Event event) {
-		ChatService.notify(user, new Runnable() {
+		ChatService.deliver(user, new Runnable() {
 			public void run() {
 				for (EMGroupChangeListener listener : instance.listeners) {
 					event.on(listener);

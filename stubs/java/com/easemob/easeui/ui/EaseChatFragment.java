@@ -7,6 +7,7 @@ package com.easemob.easeui.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -66,7 +67,7 @@ public class EaseChatFragment extends Fragment implements EMEventListener {
 		messageList = new EaseChatMessageList(context);
 		root.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout inputBar = new LinearLayout(context);
-		inputBar.setBackgroundColor(0xFFFFFFFF);
+		inputBar.setBackgroundColor(Color.WHITE);
 		extendMenuButton = new Button(context);
 		extendMenuButton.setText("+");
 		inputBar.addView(extendMenuButton);

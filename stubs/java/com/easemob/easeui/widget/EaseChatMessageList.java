@@ -182,7 +182,7 @@ public class EaseChatMessageList extends FrameLayout {
 			TextView bubble = new TextView(context);
 			bubble.setTextSize(16);
 			bubble.setTextColor(Color.BLACK);
-			bubble.setBackgroundColor(sent ? 0xFFA0E75A : 0xFFFFFFFF);
+			bubble.setBackgroundColor(sent ? 0xFFA0E75A : Color.WHITE);
 			bubble.setPadding(dp(10), dp(8), dp(10), dp(8));
 			bubbleLayout = bubble;
 			texts.addView(usernickView);

@@ -316,7 +316,7 @@ public final class Backend implements AutoCloseable {
 	}
 
 	/** Consecutive signed days ending on this day (0 if it is not signed). */
-	private static int run(Member m, LocalDate day) {
+	private static int signedStreak(Member m, LocalDate day) {
 		int n = 0;
 		while (m.signDates.contains(day.minusDays(n))) n++;
 		return n;
@@ -431,7 +431,7 @@ public final class Backend implements AutoCloseable {
 			int n = signRewards.length;
 			if (!"true".equals(p.get("signtag"))) {
 				boolean signed = m.signDates.contains(day);
-				int days = run(m, signed ? day : day.minusDays(1));
+				int days = signedStreak(m, signed ? day : day.minusDays(1));
 				List<Object> rules = new ArrayList<Object>();
 				for (int i = 0; i < n; i++) {
 					rules.add(map("description", "连续签到第" + (i + 1) + "天,签到可获得" + signRewards[i] + "元话费",
@@ -442,7 +442,7 @@ public final class Backend implements AutoCloseable {
 			}
 			if (m.signDates.contains(day)) return fail("今天已签到");
 			m.signDates.add(day);
-			int days = run(m, day);
+			int days = signedStreak(m, day);
 			int reward = signRewards[(days - 1) % n];
 			m.balance = m.balance.add(BigDecimal.valueOf(reward));
 			return ok(map("sign_money", String.valueOf(days)));
