@@ -52,7 +52,7 @@ public class CallingActivity extends BaseActivity implements OnClickListener {
 	private ImageView hangupButton;
 	TelephonyManager telephonyManager;
 	MediaPlayer ringtonePlayer;
-	private CallingActivity$callReceiver callStateReceiver;
+	private CallStateReceiver callStateReceiver;
 	private CallPhoneReceiver phoneReceiver;
 	
 	private Vibrator vibrator;
@@ -83,7 +83,7 @@ public class CallingActivity extends BaseActivity implements OnClickListener {
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("android.intent.action.PHONE_STATE");
 		intentfilter.setPriority(-2);
-		callStateReceiver = new CallingActivity$callReceiver(this);
+		callStateReceiver = new CallStateReceiver(this);
 		registerReceiver(callStateReceiver, intentfilter);
 		registerReceiver(phoneReceiver, intentfilter);
 		sendCallRequest();//发起请求，建立链路

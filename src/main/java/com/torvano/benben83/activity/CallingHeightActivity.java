@@ -36,7 +36,7 @@ public class CallingHeightActivity extends BaseActivity {
 	Handler handler=new CallingHeightHandler(this);
 	TelephonyManager telephonyManager;
 	MediaPlayer ringtonePlayer;
-	private CallingHeightActivity$callReceiver callStateReceiver;
+	private HeightCallStateReceiver callStateReceiver;
 	private CallPhoneReceiver phoneReceiver;
 	
 	private Vibrator vibrator;
@@ -67,7 +67,7 @@ public class CallingHeightActivity extends BaseActivity {
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("android.intent.action.PHONE_STATE");
 		intentfilter.setPriority(-2);
-		callStateReceiver = new CallingHeightActivity$callReceiver(this);
+		callStateReceiver = new HeightCallStateReceiver(this);
 		registerReceiver(callStateReceiver, intentfilter);
 		registerReceiver(phoneReceiver, intentfilter);
 		sendCallRequest();//发起请求，建立链路
