@@ -9,10 +9,10 @@ class AddContactClickListener implements View.OnClickListener {
 	private final EditText input;
 	private final AlertDialog dialog;
 
-	AddContactClickListener(AddContactActivity addContactActivity, EditText inputet, AlertDialog dlg) {
+	AddContactClickListener(AddContactActivity addContactActivity, EditText input, AlertDialog dialog) {
 		activity = addContactActivity;
-		input = inputet;
-		dialog = dlg;
+		this.input = input;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.torvano.benben83.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torvano.benben83.domain.SortModel;
 
 /**
  * 通讯录条目单击点击事件
@@ -25,6 +24,6 @@ class AddressBookItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((SortModel) activity.sortedModels.get(position)).getPhoneNumber();// 得到被点击的这条条目的号码
+		activity.sortedModels.get(position).getPhoneNumber();// 得到被点击的这条条目的号码
 	}
 }

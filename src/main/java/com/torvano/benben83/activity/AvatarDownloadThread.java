@@ -6,18 +6,18 @@ import com.torvano.benben83.util.ImageUtils;
 class AvatarDownloadThread extends Thread {
 	
 	final LoginActivity activity;
-	private final String username;
+	private final String avatarName;
 
-	AvatarDownloadThread(LoginActivity loginActivity, String username) {
+	AvatarDownloadThread(LoginActivity loginActivity, String avatarName) {
 		activity = loginActivity;
-		this.username = username;
+		this.avatarName = avatarName;
 	}
 
 	/**
 	 * The fetch and save both run on this thread, keeping the network call off the UI thread.
 	 */
 	public void run() {
-		byte[] avatar = AvatarFetcher.fetchAvatar(username);
-		ImageUtils.saveAvatar(activity, avatar, username);
+		byte[] avatar = AvatarFetcher.fetchAvatar(avatarName);
+		ImageUtils.saveAvatar(activity, avatar, avatarName);
 	}
 }

@@ -21,16 +21,16 @@ class CallAddressThread extends Thread {
 
 	@Override
     public void run() {
-    	String myCallNum = null;//归属地
+    	String numberLocation = null;//归属地
 		// Numbers starting with 0 are looked up as area codes, all others as mobile numbers.
 		if(CallingActivity.callNumber.startsWith("0")){
-			myCallNum = AppUtils.getAreaCodeLocation(activity.context, CallingActivity.callNumber);
-    		Log.e("----------numAddress", myCallNum);
+			numberLocation = AppUtils.getAreaCodeLocation(activity.context, CallingActivity.callNumber);
+    		Log.e("----------numAddress", numberLocation);
     	}else{
-    		myCallNum = AppUtils.getMobileLocation(activity.context, CallingActivity.callNumber);
+    		numberLocation = AppUtils.getMobileLocation(activity.context, CallingActivity.callNumber);
     	}
         Message msg = Message.obtain();
-        msg.obj = myCallNum;
+        msg.obj = numberLocation;
         activity.handler.sendMessage(msg);
     }
 }

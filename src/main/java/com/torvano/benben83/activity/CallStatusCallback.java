@@ -41,9 +41,9 @@ class CallStatusCallback extends RequestCallBack<String> {
 		if (!TextUtils.isEmpty(result)) {
 			Gson gson = new Gson();
 			CalllingBackBean back = gson.fromJson(result, CalllingBackBean.class);
-			String result0 = back.a;
-			Log.e("result", result0);
-			if (result0.equals("ok")) {
+			String status = back.a;
+			Log.e("result", status);
+			if (status.equals("ok")) {
 				// The timer is created only once, and not once the user has hung up, so repeated
 				// "ok" responses add no tasks. The first toast comes after 1 s, then one every 10 s.
 				if (activity.timer == null && !activity.isFinishing()) {
@@ -55,14 +55,12 @@ class CallStatusCallback extends RequestCallBack<String> {
 				// Codes other than -1, -2 and -11 are ignored and leave ringback playing.
 				switch (back.b.a) {
 				case -1:
-					String showMsg = back.b.b;
-					activity.showAlert(showMsg);
+					activity.showAlert(back.b.b);
 					activity.stopRingback();
 					break;
 
 				case -2:
-					String showMsg2 = back.b.b;
-					activity.showAlert(showMsg2);
+					activity.showAlert(back.b.b);
 					activity.stopRingback();
 					break;
 				case -11:

@@ -190,7 +190,7 @@ public class CallingActivity extends BaseActivity implements OnClickListener {
 	final void showAlert(String msg){
 		Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg).setCancelable(false)
-	    .setPositiveButton("知道了", new CancelCallListener(CallingActivity.this));
+	    .setPositiveButton("知道了", new CancelCallListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}

@@ -87,17 +87,17 @@ public class CompanyShowActivity extends BaseActivity{
                     String result = responseInfo.result;
                     Gson mGson = new Gson();
                     CompanyTitleBean titleBean = mGson.fromJson(result, CompanyTitleBean.class);
-                    String result1 = titleBean.result;
+                    String resultCode = titleBean.result;
 
                     // Only a result of "1" counts as success; any other value, including a missing
                     // one, ends in the empty view.
-                    if (TextUtils.equals(result1, "1")) {
+                    if (TextUtils.equals(resultCode, "1")) {
                         //显示tabIndicator
                         tabIndicator.setVisibility(View.VISIBLE);
 
-                        List<CompanyTitleBean.TitleBean> typeNames = titleBean.titleBeens;
-                        for (int i = 0; i < typeNames.size(); i++) {
-                            String acName = typeNames.get(i).acName;
+                        List<CompanyTitleBean.TitleBean> titleList = titleBean.titleBeens;
+                        for (int i = 0; i < titleList.size(); i++) {
+                            String acName = titleList.get(i).acName;
                             titles.add(acName);
                         }
 

@@ -224,15 +224,15 @@ public class DialActivity extends BaseActivity implements OnClickListener {
 			new Thread() {
 				@Override
 				public void run() {
-					List<SortModel> contcts = new ContactLoader(
+					List<SortModel> loadedContacts = new ContactLoader(
 							DialActivity.this).getContacts();
 
 					// On a null result contacts keeps the null value read from the application.
-					if (contcts == null) {
+					if (loadedContacts == null) {
 						return;
 					}
 					Message msg = new Message();
-					msg.obj = contcts;
+					msg.obj = loadedContacts;
 					handler.sendMessage(msg);
 				}
 			}.start();
@@ -412,14 +412,14 @@ public class DialActivity extends BaseActivity implements OnClickListener {
 		// Keeps the soft keyboard hidden while the field still shows text set in code.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+		int currentapiVersion = Build.VERSION.SDK_INT;
 		String methodName = null;
 		// API 16 and up use setShowSoftInputOnFocus, API 14 and 15 use setSoftInputShownOnFocus,
 		// and anything older falls back to TYPE_NULL.
-		if (currentapiVersion >= 16) {
+		if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			// 4.1
 			methodName = "setShowSoftInputOnFocus";
-		} else if (currentapiVersion >= 14) {
+		} else if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 4.0
 			methodName = "setSoftInputShownOnFocus";
 		}
@@ -475,10 +475,10 @@ public class DialActivity extends BaseActivity implements OnClickListener {
 
 			// 1.余额小于0不可拨号
 			// 获取用户余额
-			String balance1 = BalanceUtils.getBalance(context);
+			String balanceText = BalanceUtils.getBalance(context);
 			double balance = 0;
-			if (!TextUtils.isEmpty(balance1)) {
-				balance = Double.parseDouble(balance1);
+			if (!TextUtils.isEmpty(balanceText)) {
+				balance = Double.parseDouble(balanceText);
 			}
 
 			// 2.检查网络是否可用
@@ -572,11 +572,11 @@ public class DialActivity extends BaseActivity implements OnClickListener {
 		}
 
 		// 判断SDK版本
-		sdkVersion = android.os.Build.VERSION.SDK;
+		sdkVersion = Build.VERSION.SDK;
 		// SDK holds the API level as text. Below 21 the call opens CallingActivity, otherwise
 		// CallingHeightActivity; both read "callNum".
 		sdkInt = Integer.parseInt(sdkVersion);
-		if (sdkInt < 21) {
+		if (sdkInt < Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent = new Intent(context, CallingActivity.class);
 			intent.putExtra("callNum", phoneNumber);
 			startActivity(intent);

@@ -1,6 +1,7 @@
 package com.torvano.benben83.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -85,7 +86,7 @@ public class DimensionActivity extends BaseActivity {
                 if (bitMatrix.get(x, y)) {
                     // Opaque black. The row-major index y * width + x matches the stride width
                     // passed to setPixels.
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }
             }
         }

@@ -27,7 +27,7 @@ class GroupsHandler extends Handler {
 			activity.refresh();
 			break;
 		case 1:
-			Toast.makeText(activity, R.string.Failed_to_get_group_chat_information, 1).show();
+			Toast.makeText(activity, R.string.Failed_to_get_group_chat_information, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.easemob.chat.EMGroup;
+import com.easemob.easeui.EaseConstant;
 
 /**
  * OnItemClickListener
@@ -29,9 +29,9 @@ class GroupsItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			Intent intent = new Intent(activity, ChatActivity.class);
 			// userId carries the group id here, not a user id.
-			intent.putExtra("chatType", 2);
-			intent.putExtra("userId", ((EMGroup) activity.groupAdapter.
-					getItem(position - 3)).getGroupId());
+			intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
+			intent.putExtra("userId", activity.groupAdapter.
+					getItem(position - 3).getGroupId());
 			activity.startActivityForResult(intent, 0);
 		}
 	}

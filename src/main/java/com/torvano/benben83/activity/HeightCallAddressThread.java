@@ -16,14 +16,14 @@ class HeightCallAddressThread extends Thread {
 
 	@Override
 	public void run() {
-		String myCallNum;//归属地
+		String numberLocation;//归属地
 		if (CallingHeightActivity.callNumber.startsWith("0")) {
-			myCallNum = AppUtils.getAreaCodeLocation(activity.context, CallingHeightActivity.callNumber);
+			numberLocation = AppUtils.getAreaCodeLocation(activity.context, CallingHeightActivity.callNumber);
 		} else {
-			myCallNum = AppUtils.getMobileLocation(activity.context, CallingHeightActivity.callNumber);
+			numberLocation = AppUtils.getMobileLocation(activity.context, CallingHeightActivity.callNumber);
 		}
 		Message msg = Message.obtain();
-		msg.obj = myCallNum;
+		msg.obj = numberLocation;
 		activity.handler.sendMessage(msg);
 	}
 }

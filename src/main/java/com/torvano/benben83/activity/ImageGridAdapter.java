@@ -58,7 +58,7 @@ class ImageGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup container) {
 		GridViewHolder viewHolder;
 		if (convertView == null) {// if it's not recycled, instantiate and initialize
-			viewHolder = new GridViewHolder(ImageGridAdapter.this);
+			viewHolder = new GridViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.grid_item, container, false);
 			
 			viewHolder.thumbnail = (RecyclingImageView) convertView.findViewById(R.id.image);

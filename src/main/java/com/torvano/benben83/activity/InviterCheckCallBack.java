@@ -1,6 +1,5 @@
 package com.torvano.benben83.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -42,7 +41,7 @@ class InviterCheckCallBack extends RequestCallBack<String> {
 					// A result other than "ok" shows the server's errorText, but registration
 					// still opens below.
 					jsb = jsb.getJSONObject("datas");
-					AppUtils.showToast((Activity) activity, (CharSequence) jsb.getString("errorText"));
+					AppUtils.showToast(activity, jsb.getString("errorText"));
 				}
 				// Reached for both results. Only a JSON error or an empty body stops navigation,
 				// and an HTTP failure is only logged.

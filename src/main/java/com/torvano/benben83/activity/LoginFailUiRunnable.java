@@ -1,6 +1,5 @@
 package com.torvano.benben83.activity;
 
-import android.app.Activity;
 
 import com.torvano.benben83.util.AppUtils;
 
@@ -17,6 +16,6 @@ class LoginFailUiRunnable implements Runnable {
 		if (runnable.callback.activity.progressDialog.isShowing()) {
 			runnable.callback.activity.progressDialog.dismiss();
 		}
-		AppUtils.showToast((Activity) runnable.callback.activity, (CharSequence) "登陆聊天服务器失败");
+		AppUtils.showToast(runnable.callback.activity, "登陆聊天服务器失败");
 	}
 }

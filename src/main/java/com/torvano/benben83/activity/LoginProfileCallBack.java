@@ -1,6 +1,5 @@
 package com.torvano.benben83.activity;
 
-import android.app.Activity;
 
 import com.torvano.benben83.domain.UserProfileBean;
 import com.torvano.benben83.util.AppUtils;
@@ -33,8 +32,8 @@ class LoginProfileCallBack extends RequestCallBack<String> {
 				if (result.equals("ok")) {
 					UserProfileBean bean = activity.parseUserProfile(responseInfo.result);
 					String memberId = bean.getMember_id();
-					String imgUrl = bean.getMember_avatar();
-					activity.downloadAvatar(imgUrl);
+					String avatarName = bean.getMember_avatar();
+					activity.downloadAvatar(avatarName);
 					
 					activity.profileStore.setUserProfile(bean);// 保存用户信息
 					activity.profileStore.apply();
@@ -48,14 +47,14 @@ class LoginProfileCallBack extends RequestCallBack<String> {
 				e.printStackTrace();
 			}
 		}else{
-			AppUtils.showToast((Activity) activity, (CharSequence) "服务端没有数据返回");
+			AppUtils.showToast(activity, "服务端没有数据返回");
 		}
 	}
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		// An HTTP failure also stores the username-only profile after the toast.
-		AppUtils.showToast((Activity) activity, (CharSequence) "服务器繁忙,请稍候再试!");
+		AppUtils.showToast(activity, "服务器繁忙,请稍候再试!");
 		// 初始化userId 使用环信id
 		UserProfileBean user = new UserProfileBean();
 		user.setMember_name(username);

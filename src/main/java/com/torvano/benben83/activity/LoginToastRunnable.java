@@ -1,6 +1,5 @@
 package com.torvano.benben83.activity;
 
-import android.app.Activity;
 
 import com.torvano.benben83.util.AppUtils;
 
@@ -15,6 +14,6 @@ class LoginToastRunnable implements Runnable {
 	 * Runs on the UI thread through runOnUiThread.
 	 */
 	public void run() {
-		AppUtils.showToast((Activity) runnable.callback.activity, (CharSequence) "登录成功");
+		AppUtils.showToast(runnable.callback.activity, "登录成功");
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatRoom;
+import com.easemob.easeui.EaseConstant;
 import com.easemob.chat.EMCursorResult;
 import com.torvano.benben83.R;
 import com.torvano.benben83.util.AppUtils;
@@ -40,7 +41,7 @@ public class PublicChatRoomsActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startActivity(new Intent(PublicChatRoomsActivity.this, ChatActivity.class).putExtra("chatType", 3)
+				startActivity(new Intent(PublicChatRoomsActivity.this, ChatActivity.class).putExtra("chatType", EaseConstant.CHATTYPE_CHATROOM)
 						.putExtra("userId", adapter.getItem(position).getId()));
 			}
 		});

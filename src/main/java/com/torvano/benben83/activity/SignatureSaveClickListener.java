@@ -16,10 +16,10 @@ class SignatureSaveClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		String signatrue = activity.signatureEdit.getText().toString().trim();
+		String signature = activity.signatureEdit.getText().toString().trim();
 		Intent intent = new Intent();
 		// An empty string is still returned under "signature".
-		intent.putExtra("signature", signatrue);
+		intent.putExtra("signature", signature);
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}

@@ -1,6 +1,7 @@
 package com.torvano.benben83.activity;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import java.util.HashMap;
 
@@ -14,8 +15,7 @@ class SmsEventHandler extends EventHandler {
 
 	@Override
 	public void afterEvent(int event, int result, Object data) {
-		// -1: the SMS SDK reports the event as completed
-		if (result == -1) {
+		if (result == SMSSDK.RESULT_COMPLETE) {
 			// data must be a map holding "country" and "phone" strings, or these casts throw.
 			HashMap map = (HashMap) data;
 			String country = (String) map.get("country");

@@ -22,7 +22,7 @@ class StoreInfoCallBack extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		AppUtils.showToast(activity.context, (CharSequence) "服务器繁忙,请稍候再试!");
+		AppUtils.showToast(activity.context, "服务器繁忙,请稍候再试!");
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class StoreInfoCallBack extends RequestCallBack<String> {
 		// An empty body is ignored.
 		if(!TextUtils.isEmpty(result)){
 			try {
-				StoreBean storeBean = (StoreBean) gson.fromJson(result, StoreBean.class);
+				StoreBean storeBean = gson.fromJson(result, StoreBean.class);
 				String resultcode = storeBean.result;
 				// Any exception is caught here, including a missing result or datas. Session
 				// fields set before the failure stay set.

@@ -1,6 +1,7 @@
 package com.torvano.benben83.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public class SysNoticeDetailActivity extends BaseActivity {
 		//设置加载进来的页面自适应手机屏幕
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		webView.setWebViewClient(new SysNoticeWebViewClient(this));
 		webView.setWebChromeClient(new SysNoticeWebChromeClient(this));

@@ -129,32 +129,32 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.myinfo_button_setting:   //点击设置(修改)
-				Intent iAvater = new Intent(getBaseContext(),UserProfileSettingActivity2.class);
-				iAvater.putExtra("username", username);
-				iAvater.putExtra("userid", userId);
+				Intent settingIntent = new Intent(getBaseContext(),UserProfileSettingActivity2.class);
+				settingIntent.putExtra("username", username);
+				settingIntent.putExtra("userid", userId);
 				if (nickname!=null && !nickname.equals("")) {
-					iAvater.putExtra("nickname_user", nickname);
+					settingIntent.putExtra("nickname_user", nickname);
 				}
 				if (sex!=null && !sex.equals("")) {
-					iAvater.putExtra("sex_user", sex);
+					settingIntent.putExtra("sex_user", sex);
 				}
 				if (constellation!=null && !constellation.equals("")) {
-					iAvater.putExtra("constellation_user", constellation);
+					settingIntent.putExtra("constellation_user", constellation);
 				}
 				if (birthday!=null && !birthday.equals("")) {
-					iAvater.putExtra("birthday_user", birthday);
+					settingIntent.putExtra("birthday_user", birthday);
 				}
 				if (residence!=null && !residence.equals("")) {
-					iAvater.putExtra("residence_user", residence);
+					settingIntent.putExtra("residence_user", residence);
 				}
 				if (signature!=null && !signature.equals("")) {
-					iAvater.putExtra("signature_user", signature);
+					settingIntent.putExtra("signature_user", signature);
 				}
 				if (avatarUrl!=null && !avatarUrl.equals("")) {
-					iAvater.putExtra("avatarurl_user", avatarUrl);
+					settingIntent.putExtra("avatarurl_user", avatarUrl);
 				}
 				
-				startActivityForResult(iAvater, 1000);
+				startActivityForResult(settingIntent, 1000);
 	            break;
 			case R.id.btn_logout:     //当前页面的注销
 				UserSession.getInstance().clear();

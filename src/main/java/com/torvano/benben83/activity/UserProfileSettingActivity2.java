@@ -395,7 +395,7 @@ public class UserProfileSettingActivity2 extends BaseActivity implements
 						case 0:
 							// 从图库获取图片
 							Intent pickIntent;
-							if (Build.VERSION.SDK_INT < 19) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 								pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
 								pickIntent.setType("image/*");
 							} else {
@@ -440,11 +440,11 @@ public class UserProfileSettingActivity2 extends BaseActivity implements
 				if ("file".equals(intent.getData().getScheme())) {
 					picPath = intent.getData().getPath();
 				} else {
-					String[] column = {"_data"};
+					String[] column = {MediaStore.Images.Media.DATA};
 					Cursor cursor = this.getContentResolver().
 							query(intent.getData(), column, null, null, null);
 					cursor.moveToFirst();
-					picPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+					picPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					cursor.close();
 				}
 				ImageUtils.cropImage(context, Uri.fromFile(new File(picPath)));
@@ -458,34 +458,34 @@ public class UserProfileSettingActivity2 extends BaseActivity implements
 	                AppUtils.showToast(context, "拍照失败,请重试");
 	                return;
 	            }
-	            String _path = cameraFile.getAbsolutePath();
-	            scanMediaFile(_path);// 刷新图库
-	            imageUri = Uri.fromFile(new File(_path));
+	            String photoPath = cameraFile.getAbsolutePath();
+	            scanMediaFile(photoPath);// 刷新图库
+	            imageUri = Uri.fromFile(new File(photoPath));
 	            ImageUtils.cropImage(context, imageUri);
 	    } else if (requestCode == REQUESTCODE_CUTTING && resultCode == RESULT_OK) {
 	
 	        //获取截图后的图片到Bitmap
-	        Bitmap bud = (Bitmap)intent.getParcelableExtra("data");
-	        if(bud != null) {
+	        Bitmap croppedBitmap = intent.getParcelableExtra("data");
+	        if(croppedBitmap != null) {
 		        //保存图片到本地目录，覆盖原来的截图图片
-		        ImageUtils.saveBitmap(context, bud);
+		        ImageUtils.saveBitmap(context, croppedBitmap);
 	        }
 	        
 	        //重新加载图片
-	        String promitTakePhotoPath = ImageUtils.getCropImagePath(context);
+	        String cropImagePath = ImageUtils.getCropImagePath(context);
 	        BitmapFactory.Options opts = new BitmapFactory.Options();
 	        opts.inJustDecodeBounds = true;
-	        avatarBitmap = BitmapFactory.decodeFile(promitTakePhotoPath, opts);
+	        avatarBitmap = BitmapFactory.decodeFile(cropImagePath, opts);
 	        opts.inSampleSize = Math.max(1, (int) Math.ceil(Math.max(
 	                (double) opts.outWidth / 1024f,
 	                (double) opts.outHeight / 1024f)));
 	        opts.inJustDecodeBounds = false;
-	        avatarBitmap = BitmapFactory.decodeFile(promitTakePhotoPath, opts);
-	        int digree = ImageUtils.readPictureDegree(promitTakePhotoPath);
+	        avatarBitmap = BitmapFactory.decodeFile(cropImagePath, opts);
+	        int degree = ImageUtils.readPictureDegree(cropImagePath);
 	        // 图片选择拍照或者摄像有的手机会自动旋转照片
-	        if (digree != 0) {
+	        if (degree != 0) {
 	            // 旋转图片
-	            avatarBitmap = ImageUtils.rotateBitmap(avatarBitmap, digree);
+	            avatarBitmap = ImageUtils.rotateBitmap(avatarBitmap, degree);
 	        }
 	        
 	        avatarView.setImageBitmap(avatarBitmap);

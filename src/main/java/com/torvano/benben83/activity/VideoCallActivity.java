@@ -157,8 +157,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                 //更新界面
                 incomingLayout.setVisibility(View.INVISIBLE);
                 hangupButton.setVisibility(View.VISIBLE);
-                String st = getResources().getString(com.torvano.benben83.R.string.calling);
-                statusText.setText(st);
+                statusText.setText(com.torvano.benben83.R.string.calling);
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         streamId = soundPool.play(outgoing, 0.3f, 0.3f, 1, -1, 1f);

@@ -28,14 +28,14 @@ public class showScanActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_show_scan);
 		textView = (TextView) findViewById(R.id.text);
 		backLayout = (LinearLayout) findViewById(R.id.layout_back);
-		// A missing "text" extra leaves text null, which fails at the contains check below.
+		// A missing "text" extra leaves text null, which fails at the check below.
 		text = getIntent().getStringExtra("text");
 		backLayout.setOnClickListener(this);
 		// Only a text that starts as a link is opened; a link wins over "benben" when both appear.
 		if (text.startsWith("http://") || text.startsWith("https://")) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setData(Uri.parse(text));
 			startActivity(intent);
 			finish();
