@@ -81,7 +81,7 @@ public class CallingActivity extends BaseActivity implements OnClickListener {
 		playRingback();
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("android.intent.action.PHONE_STATE");
+		intentfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		intentfilter.setPriority(-2);
 		callStateReceiver = new CallStateReceiver(this);
 		registerReceiver(callStateReceiver, intentfilter);

@@ -65,7 +65,7 @@ public class CallingHeightActivity extends BaseActivity {
 		playRingback();
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("android.intent.action.PHONE_STATE");
+		intentfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		intentfilter.setPriority(-2);
 		callStateReceiver = new HeightCallStateReceiver(this);
 		registerReceiver(callStateReceiver, intentfilter);
