@@ -30,10 +30,10 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener{
 			intent.putExtra("addressBook_name", task.fragment.searchResults.get(position).getName());
 			task.fragment.startActivity(intent);
 		}else{
-			String number = ((SortModel) task.fragment.displayList.get(position)).getPhoneNumber();
+			String number = task.fragment.displayList.get(position).getPhoneNumber();
 			number = number.contains(" ")?number.replace(" ", ""):number;
 			intent.putExtra("addressBook_number", number);
-			intent.putExtra("addressBook_name", ((SortModel) task.fragment.displayList.get(position)).getName());
+			intent.putExtra("addressBook_name", task.fragment.displayList.get(position).getName());
 			task.fragment.startActivity(intent);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.torvano.benben83.fragment;
 
-import android.app.Activity;
 
 import com.torvano.benben83.domain.UserProfileBean;
 import com.torvano.benben83.util.AppUtils;
@@ -12,21 +11,21 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
  class AvatarRequestCallback extends RequestCallBack<String> {
 
-    AvatarRequestCallback(FriendsFragment2 friendsfragment,
-            CircleImageView circleimageview) {
+    AvatarRequestCallback(FriendsFragment2 friendsFragment,
+            CircleImageView circleImageView) {
         super();
-        fragment = friendsfragment;
-        avatarView = circleimageview;
+        fragment = friendsFragment;
+        avatarView = circleImageView;
     }
 
-    public void onFailure(HttpException httpexception, String s) {
-        AppUtils.showToast((Activity) fragment.getActivity(), "请求失败!");
+    public void onFailure(HttpException httpException, String s) {
+        AppUtils.showToast(fragment.getActivity(), "请求失败!");
     }
 
-    public void onSuccess(ResponseInfo<String> resposeinfo) {
-        String s = (String) resposeinfo.result;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String s = responseInfo.result;
         if (s == null || s.equals("") || s.equals("null")) {
-            AppUtils.showToast((Activity) fragment.getActivity(), "服务器没有数据");
+            AppUtils.showToast(fragment.getActivity(), "服务器没有数据");
             return;
         }
         UserProfileBean userprofilebean = fragment.parseProfile(s);

@@ -5,8 +5,8 @@ import com.torvano.benben83.BenBenHelper;
 class BlackListSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsFragment2 fragment;
 
-    BlackListSyncListener(FriendsFragment2 friendsfragment) {
-        fragment = friendsfragment;
+    BlackListSyncListener(FriendsFragment2 friendsFragment) {
+        fragment = friendsFragment;
     }
 
     public void onSyncComplete(boolean flag) {

@@ -3,12 +3,12 @@ package com.torvano.benben83.fragment;
 import com.easemob.chat.EMContactManager;
 
 class BlackListUpdateRunnable implements Runnable {
-    BlackListUpdateRunnable(BlackListSyncListener blacklistsynclistener) {
-        listener = blacklistsynclistener;
+    BlackListUpdateRunnable(BlackListSyncListener blackListSyncListener) {
+        listener = blackListSyncListener;
     }
 
     public void run() {
-        listener.fragment.names = EMContactManager.getInstance().getBlackListUsernames();
+        listener.fragment.blackListUsernames = EMContactManager.getInstance().getBlackListUsernames();
     }
 
     final BlackListSyncListener listener;

@@ -19,8 +19,8 @@ class CallRecordItemClickListener implements AdapterView.OnItemClickListener{
 		Intent intent = new Intent(handler.fragment.getActivity(),DialActivity.class);
 		// tag 1 marks a launch from call records; number and name come from the clicked record.
 		intent.putExtra("tag", 1);
-		intent.putExtra("number", ((PhoneRecord) CallRecordsFragment.records.get(position)).getNumber());
-		intent.putExtra("cachedName",((PhoneRecord) CallRecordsFragment.records.get(position)).getName());
+		intent.putExtra("number", CallRecordsFragment.records.get(position).getNumber());
+		intent.putExtra("cachedName",CallRecordsFragment.records.get(position).getName());
 		handler.fragment.startActivity(intent);
 	}
 

@@ -1,7 +1,6 @@
 package com.torvano.benben83.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -48,12 +47,10 @@ class CallRecordQueryHandler extends AsyncQueryHandler{
 				}
 				record.setType(cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE)));
 				record.setDate(cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE)));
-				Date date = new Date();
 				// Pattern MM-dd HH:mm, e.g. a call at 14:05 on 3 March shows as 03-03 14:05.
 				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-				date = new Date(record.getDate());
-				String d = sdf.format(date);
-				record.setDateFormat(d);
+				Date date = new Date(record.getDate());
+				record.setDateFormat(sdf.format(date));
 				CallRecordsFragment.records.add(record);
 			}
 			if(CallRecordsFragment.records.size() > 0){
@@ -61,7 +58,7 @@ class CallRecordQueryHandler extends AsyncQueryHandler{
 				// Item clicks index CallRecordsFragment.records by list position.
 				fragment.listView.setOnItemClickListener(new CallRecordItemClickListener(this));
 			}else{
-				AppUtils.showToast((Activity)fragment.getActivity(), "通话记录为空");
+				AppUtils.showToast(fragment.getActivity(), "通话记录为空");
 			}
 		}else{
 			AppUtils.log(""+cursor);

@@ -22,6 +22,6 @@ class ContactDeleteSuccessRunnable implements Runnable {
 			dialog.dismiss();
 			// 更新页面
 			task.fragment.contactList.remove(user);
-			task.fragment.contactListLayout.refresh();
+			task.fragment.contactAdapter.refresh();
 		}
 	}

@@ -3,8 +3,8 @@ package com.torvano.benben83.fragment;
 import android.view.View;
 
 class ContactInfoHideRunnable implements Runnable {
-    ContactInfoHideRunnable(ContactInfoSyncListener contactinfosynclistener) {
-        listener = contactinfosynclistener;
+    ContactInfoHideRunnable(ContactInfoSyncListener contactInfoSyncListener) {
+        listener = contactInfoSyncListener;
     }
     public void run() {
         listener.fragment.popupView.setVisibility(View.GONE);

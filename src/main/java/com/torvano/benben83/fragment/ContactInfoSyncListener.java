@@ -6,9 +6,9 @@ import com.torvano.benben83.BenBenHelper;
 class ContactInfoSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsFragment2 fragment;
 
-    ContactInfoSyncListener(FriendsFragment2 friendsfragment) {
+    ContactInfoSyncListener(FriendsFragment2 friendsFragment) {
 
-        fragment = friendsfragment;
+        fragment = friendsFragment;
     }
 
     public void onSyncComplete(boolean flag) {

@@ -6,8 +6,8 @@ import com.torvano.benben83.BenBenHelper;
 class ContactSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsFragment2 fragment;
 
-    ContactSyncListener(FriendsFragment2 friendsfragment) {
-        fragment = friendsfragment;
+    ContactSyncListener(FriendsFragment2 friendsFragment) {
+        fragment = friendsFragment;
     }
 
     public void onSyncComplete(boolean flag) {

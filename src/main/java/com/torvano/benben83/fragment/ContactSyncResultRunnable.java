@@ -2,8 +2,8 @@ package com.torvano.benben83.fragment;
 
 class ContactSyncResultRunnable implements Runnable {
 
-    ContactSyncResultRunnable(ContactSyncListener contactsynclistener, boolean flag) {
-        listener = contactsynclistener;
+    ContactSyncResultRunnable(ContactSyncListener contactSyncListener, boolean flag) {
+        listener = contactSyncListener;
         success = flag;
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 class ContactSyncToastRunnable implements Runnable {
 
-    ContactSyncToastRunnable(ContactSyncResultRunnable contactsyncresultrunnable, boolean flag) {
-        runnable = contactsyncresultrunnable;
+    ContactSyncToastRunnable(ContactSyncResultRunnable contactSyncResultRunnable, boolean flag) {
+        runnable = contactSyncResultRunnable;
         success = flag;
     }
 

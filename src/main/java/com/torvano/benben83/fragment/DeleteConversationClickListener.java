@@ -8,10 +8,10 @@ import com.torvano.benben83.activity.MainActivity;
 import com.torvano.benben83.db.BlackListDao;
 
 class DeleteConversationClickListener implements View.OnClickListener {
-    DeleteConversationClickListener(MessageItemLongClickListener messageitemlongclicklistener,
-            EMConversation emconversation) {
-        listener = messageitemlongclicklistener;
-        conversation = emconversation;
+    DeleteConversationClickListener(MessageItemLongClickListener messageItemLongClickListener,
+            EMConversation conversation) {
+        listener = messageItemLongClickListener;
+        this.conversation = conversation;
     }
 
     public void onClick(View view) {

@@ -5,14 +5,14 @@ import android.widget.Button;
 
  class DialogReenableClickListener implements DialogInterface.OnClickListener {
 
-    DialogReenableClickListener(KamiChargeFragment kamichargefragment,
+    DialogReenableClickListener(KamiChargeFragment kamiChargeFragment,
             Button button1) {
         super();
-        fragment = kamichargefragment;
+        fragment = kamiChargeFragment;
         button = button1;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int i) {
         if (!button.isClickable()) {
             button.setClickable(true);
         }

@@ -10,8 +10,8 @@ import com.torvano.benben83.util.AppUtils;
 public class FriendsChildClickListener implements View.OnClickListener {
     final FriendsChildFragment fragment;
 
-    protected FriendsChildClickListener(FriendsChildFragment friendschildfragment) {
-        fragment = friendschildfragment;
+    protected FriendsChildClickListener(FriendsChildFragment friendsChildFragment) {
+        fragment = friendsChildFragment;
     }
 
     public void onClick(View view) {

@@ -41,7 +41,7 @@ public class FriendsChildFragment extends Fragment {
 	View emptyView;
 	private TextView unreadView;
 	List<EaseUser> contactList = new ArrayList<EaseUser>();
-	ContactListAdapter contactListLayout;
+	ContactListAdapter contactAdapter;
 	EaseUser toBeProcessUser;
 	String toBeProcessUsername;
 	BadgeView badge;
@@ -63,8 +63,8 @@ public class FriendsChildFragment extends Fragment {
 		unreadView = (TextView) headerView.findViewById(R.id.unread_msg_number);
 		listView.addHeaderView(headerView, null, false);
 
-		contactListLayout = new ContactListAdapter(getActivity(), contactList);
-		listView.setAdapter(contactListLayout);
+		contactAdapter = new ContactListAdapter(getActivity(), contactList);
+		listView.setAdapter(contactAdapter);
 		listView.setOnItemClickListener(new FriendsItemClickListener(this));
 		listView.setOnItemLongClickListener(new FriendsItemLongClickListener(this));
 
@@ -107,9 +107,9 @@ public class FriendsChildFragment extends Fragment {
 			contactList.addAll(contacts.values());
 		}
 		sortByInitialLetter(contactList);
-		if (contactListLayout != null) {
-			contactListLayout.refresh();
-			int unread = new BlackListDao(contactListLayout.getContext()).getUnreadCount();
+		if (contactAdapter != null) {
+			contactAdapter.refresh();
+			int unread = new BlackListDao(contactAdapter.getContext()).getUnreadCount();
 			unreadView.setText(String.valueOf(unread));
 			unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
 		}

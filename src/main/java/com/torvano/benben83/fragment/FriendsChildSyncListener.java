@@ -6,8 +6,8 @@ import com.torvano.benben83.BenBenHelper;
 class FriendsChildSyncListener implements com.torvano.benben83.DataSyncListener {
     final FriendsChildFragment fragment;
 
-    FriendsChildSyncListener(FriendsChildFragment friendschildfragment) {
-        fragment = friendschildfragment;
+    FriendsChildSyncListener(FriendsChildFragment friendsChildFragment) {
+        fragment = friendsChildFragment;
     }
 
     public void onSyncComplete(boolean flag) {

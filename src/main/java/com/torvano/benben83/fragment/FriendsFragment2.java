@@ -84,8 +84,8 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 	private DirectSeedFragment directSeedFragment; 
 	
 	private ContactSyncListener contactListener;
-	private BlackListSyncListener friendRequestListener;
-	private ContactInfoSyncListener messageListener;
+	private BlackListSyncListener blackListSyncListener;
+	private ContactInfoSyncListener contactInfoSyncListener;
 	
 	private UserProfileStore profileStore;
 	Map<String, UserProfileBean> profileMap;
@@ -113,7 +113,7 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 	
 	
 	
-	protected List<String> names;
+	protected List<String> blackListUsernames;
 	
 
 	
@@ -356,11 +356,11 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 			contactListener = new ContactSyncListener(this);
             BenBenHelper.getInstance().addContactSyncListener(contactListener);
             
-            friendRequestListener = new BlackListSyncListener(this);
-            BenBenHelper.getInstance().addBlacklistSyncListener(friendRequestListener);
+            blackListSyncListener = new BlackListSyncListener(this);
+            BenBenHelper.getInstance().addBlacklistSyncListener(blackListSyncListener);
             
-            messageListener = new ContactInfoSyncListener(this);
-            BenBenHelper.getInstance().getSessionState().addSyncListener(messageListener);
+            contactInfoSyncListener = new ContactInfoSyncListener(this);
+            BenBenHelper.getInstance().getSessionState().addSyncListener(contactInfoSyncListener);
             
             if(!BenBenHelper.getInstance().isContactsSynced()){
             	popupView.setVisibility(View.VISIBLE);
@@ -456,16 +456,16 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
         }
         
         // hands the sync state to the UI thread handler
-        public void sendSyncState(boolean syncing, boolean syncFailedMsg){
+        public void sendSyncState(boolean syncing, boolean syncFailed){
             this.syncing = syncing;
-            this.syncFailed = syncFailedMsg;
+            this.syncFailed = syncFailed;
             
-            boolean[] syncState = {syncing, syncFailedMsg};
+            boolean[] syncState = {syncing, syncFailed};
             
-    		Message mMessage = new Message();
-    		mMessage.obj = syncState;
+    		Message message = new Message();
+    		message.obj = syncState;
     		
-    		refreshHandler.sendMessage(mMessage);
+    		refreshHandler.sendMessage(message);
             
         }
         

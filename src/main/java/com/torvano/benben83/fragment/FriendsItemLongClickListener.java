@@ -2,6 +2,7 @@ package com.torvano.benben83.fragment;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -34,9 +35,8 @@ import com.torvano.benben83.widget.BadgeView;
 			int headerleft = (arg1.getWidth() - headerWidth)/2;
 			int[] location = new int[2];
 			arg1.getLocationOnScreen(location);
-			int[] arrayOfInt2 = location;
 			// Screen y of the row's top edge.
-			headerTop = arrayOfInt2[1];
+			headerTop = location[1];
 			EaseUser localUser = (EaseUser) fragment.listView.getAdapter().getItem(position);
 			if(localUser==null){
 				Log.d("ContactAdapter", position+"");
@@ -47,11 +47,11 @@ import com.torvano.benben83.widget.BadgeView;
 				// Group first rows with a letter sit half the popup height above the row top; all
 				// others sit a full height above.
 				if(TextUtils.isEmpty(initialLetter))
-					fragment.badge.showAtLocation(fragment.listView, 51, headerleft,headerTop-fragment.badge.getHeight() );
+					fragment.badge.showAtLocation(fragment.listView, Gravity.TOP | Gravity.LEFT, headerleft,headerTop-fragment.badge.getHeight() );
 				else
-					fragment.badge.showAtLocation(fragment.listView, 51, headerleft,headerTop - fragment.badge.getHeight()/2 );
+					fragment.badge.showAtLocation(fragment.listView, Gravity.TOP | Gravity.LEFT, headerleft,headerTop - fragment.badge.getHeight()/2 );
 			}else{
-				fragment.badge.showAtLocation(fragment.listView, 51, headerleft,headerTop-fragment.badge.getHeight());
+				fragment.badge.showAtLocation(fragment.listView, Gravity.TOP | Gravity.LEFT, headerleft,headerTop-fragment.badge.getHeight());
 			}
 			Button headerButton = (Button) fragment.badge.getPopupView().findViewById(R.id.headercontact_delete);
 			headerButton.setOnClickListener(fragment.headerClickListener);

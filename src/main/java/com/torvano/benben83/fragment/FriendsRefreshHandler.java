@@ -6,9 +6,9 @@ import android.os.Message;
 class FriendsRefreshHandler extends Handler {
 
 
-    FriendsRefreshHandler(FriendsFragment2 friendsfragment) {
+    FriendsRefreshHandler(FriendsFragment2 friendsFragment) {
         super();
-        fragment = friendsfragment;
+        fragment = friendsFragment;
     }
 
     public void handleMessage(Message message) {

@@ -5,9 +5,9 @@ import com.bumptech.glide.Glide;
  class GlideClearCacheThread extends Thread {
 
 
-    GlideClearCacheThread(RefreshBroadcastReceiver refreshbroadcastreceiver) {
+    GlideClearCacheThread(RefreshBroadcastReceiver refreshBroadcastReceiver) {
         super();
-        receiver = refreshbroadcastreceiver;
+        receiver = refreshBroadcastReceiver;
     }
 
     public void run() {

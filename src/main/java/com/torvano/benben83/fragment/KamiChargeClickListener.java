@@ -7,8 +7,8 @@ import com.torvano.benben83.util.DialogFactory;
 
 class KamiChargeClickListener implements View.OnClickListener {
 
-    KamiChargeClickListener(KamiChargeFragment kamichargefragment) {
-        fragment = kamichargefragment;
+    KamiChargeClickListener(KamiChargeFragment kamiChargeFragment) {
+        fragment = kamiChargeFragment;
     }
 
     public void onClick(View view) {

@@ -167,9 +167,7 @@ public class KamiChargeFragment extends Fragment implements TextWatcher{
 			}
 		});
         
-        AlertDialog final_alertDialog = builder.create();
-        
-        final_alertDialog.show();
+        builder.create().show();
 	}
 
 }

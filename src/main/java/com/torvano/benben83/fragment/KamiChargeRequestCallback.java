@@ -1,6 +1,5 @@
 package com.torvano.benben83.fragment;
 
-import android.app.Activity;
 
 import com.torvano.benben83.util.AppUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -11,21 +10,21 @@ import org.json.JSONObject;
 
  class KamiChargeRequestCallback extends RequestCallBack<String> {
 
-    KamiChargeRequestCallback(KamiChargeFragment kamichargefragment) {
+    KamiChargeRequestCallback(KamiChargeFragment kamiChargeFragment) {
         super();
-        fragment = kamichargefragment;
+        fragment = kamiChargeFragment;
     }
 
-    public void onSuccess(ResponseInfo<String> resposeinfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         AppUtils.log((new StringBuilder("--11===kami支付后返回的result:"))
-                .append((String) resposeinfo.result).toString());
-        String s = (String) resposeinfo.result;
+                .append(responseInfo.result).toString());
+        String s = responseInfo.result;
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
         if (s == null || s.equals("") || s.equals("null")) {
 
-            AppUtils.showToast((Activity) fragment.getActivity(), "服务器返回数据为空");
+            AppUtils.showToast(fragment.getActivity(), "服务器返回数据为空");
             fragment.submitButton.setClickable(true);
             return;
         }
@@ -41,15 +40,15 @@ import org.json.JSONObject;
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
-            AppUtils.showToast((Activity) fragment.getActivity(), "服务器繁忙,请稍候再试");
+            AppUtils.showToast(fragment.getActivity(), "服务器繁忙,请稍候再试");
             fragment.submitButton.setClickable(true);
         }
     }
 
-    public void onFailure(HttpException httpexception, String s) {
-        AppUtils.log((new StringBuilder("--11==onFailure=")).append(httpexception).append("==")
+    public void onFailure(HttpException httpException, String s) {
+        AppUtils.log((new StringBuilder("--11==onFailure=")).append(httpException).append("==")
                 .append(s).toString());
-        AppUtils.showToast((Activity) fragment.getActivity(), "服务器繁忙,请稍候再试");
+        AppUtils.showToast(fragment.getActivity(), "服务器繁忙,请稍候再试");
         fragment.submitButton.setClickable(true);
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();

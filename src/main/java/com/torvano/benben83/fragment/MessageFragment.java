@@ -20,11 +20,11 @@ public class MessageFragment extends EaseConversationListFragment {
 	protected void initView() {
 		super.initView();
 		
-		LinearLayout errorItemContainer = (LinearLayout) View.inflate(getActivity(), R.layout.em_chat_neterror_item, null);
+		LinearLayout errorItem = (LinearLayout) View.inflate(getActivity(), R.layout.em_chat_neterror_item, null);
 		
-		this.errorItemContainer.addView(errorItemContainer);
+		this.errorItemContainer.addView(errorItem);
 		
-		connectionStatusView = (TextView) errorItemContainer.findViewById(R.id.connection_information);
+		connectionStatusView = (TextView) errorItem.findViewById(R.id.connection_information);
 	}
 	
 	@Override

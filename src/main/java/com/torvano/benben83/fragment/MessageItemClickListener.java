@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.easeui.EaseConstant;
 import com.torvano.benben83.R;
 import com.torvano.benben83.activity.ChatActivity;
 import com.torvano.benben83.application.BenBenApplication;
@@ -14,24 +15,25 @@ import com.torvano.benben83.util.AppUtils;
 
  class MessageItemClickListener implements AdapterView.OnItemClickListener {
 
-    MessageItemClickListener(MessageFragment messagefragment) {
-        fragment = messagefragment;
+    MessageItemClickListener(MessageFragment messageFragment) {
+        fragment = messageFragment;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int i,
+    public void onItemClick(AdapterView<?> adapterView, View view, int i,
             long l) {
-        EMConversation emconversation = fragment.conversationListView.getItem(i);
-        String userName = emconversation.getUserName();
-        int c_id = BenBenApplication.getInstance().storeId;
+        EMConversation conversation = fragment.conversationListView.getItem(i);
+        String userName = conversation.getUserName();
+        int storeId = BenBenApplication.getInstance().storeId;
         String currentUser = EMChatManager.getInstance().getCurrentUser();
-        currentUser = AppUtils.getChatUserName(currentUser, c_id);
+        currentUser = AppUtils.getChatUserName(currentUser, storeId);
         if (userName.equals(currentUser)) {
             Toast.makeText(fragment.getActivity(), R.string.Cant_chat_with_yourself, Toast.LENGTH_SHORT)
                     .show();
         } else {
             Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
             intent.putExtra("userId", userName);
-            intent.putExtra("chatType", emconversation.getType() == EMConversation.EMConversationType.ChatRoom ? 3 : emconversation.isGroup() ? 2 : 1);
+            intent.putExtra("chatType", conversation.getType() == EMConversation.EMConversationType.ChatRoom ? EaseConstant.CHATTYPE_CHATROOM
+                    : conversation.isGroup() ? EaseConstant.CHATTYPE_GROUP : EaseConstant.CHATTYPE_SINGLE);
             fragment.startActivity(intent);
         }
     }

@@ -5,20 +5,20 @@ import android.text.TextWatcher;
 
  class OnlineChargeTextWatcher implements TextWatcher {
 
-    OnlineChargeTextWatcher(OnlineChargeFragment onlinechargefragment) {
+    OnlineChargeTextWatcher(OnlineChargeFragment onlineChargeFragment) {
         super();
-        fragment = onlinechargefragment;
+        fragment = onlineChargeFragment;
     }
 
     public void afterTextChanged(Editable editable) {
         fragment.amount = fragment.amountInput.getText().toString().trim();
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j,
+    public void beforeTextChanged(CharSequence charSequence, int i, int j,
             int k) {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence charSequence, int i, int j, int k) {
     }
 
     final OnlineChargeFragment fragment;

@@ -127,7 +127,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 	private final int msgProfile = 11;
 	private final int msgAvatar = 12;
 	private final int msgBgWall = 13;
-	private final int msgSpare = 14;
+	private final int msgBalance = 14;
 	Handler uiHandler = new PersonFragmentHandler(this);
 
 	Bitmap bgWallBitmap = null;
@@ -158,13 +158,13 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 			try {
 				JSONObject jsonObject=new JSONObject(responseInfo.result);
 				if(jsonObject==null || responseInfo.result.equals("")){
-					AppUtils.showToast((Activity)getActivity(),"请检查网络设置!");
+					AppUtils.showToast(getActivity(),"请检查网络设置!");
 					return;
 				}else{
 					String errCode=jsonObject.getString("code");
 					String datas=jsonObject.getString("datas");
 					if(!errCode.equals("200") || datas.equals("0") || datas==null || datas.equals("")){
-						AppUtils.showToast((Activity)getActivity(),"数据读取异常!");
+						AppUtils.showToast(getActivity(),"数据读取异常!");
 						return;
 					}else{
 						//UserProfile获取正常
@@ -181,13 +181,13 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				AppUtils.showToast((Activity)getActivity(),"数据读取异常!");
+				AppUtils.showToast(getActivity(),"数据读取异常!");
 			}
 		
 		}
 		@Override
 		public void onFailure(HttpException e, String e1) {
-			AppUtils.showToast((Activity)getActivity(),"数据读取失败!");
+			AppUtils.showToast(getActivity(),"数据读取失败!");
 			e.printStackTrace();
 		};
 	}
@@ -196,7 +196,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		UserProfileBean cachedProfile;
 		String profileUrl;
 		if(profileCache.hasProfiles()){
-			cachedProfile=(UserProfileBean)profileCache.getProfiles().get(username);
+			cachedProfile=profileCache.getProfiles().get(username);
 			if(cachedProfile!=null){
 				userProfile=cachedProfile;
 				AppUtils.log("--111-PersonFragment--initNicknameAndAvatar--从DB读取---");
@@ -210,7 +210,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		AppUtils.log("--111-PersonFragment--initNicknameAndAvatar--从Http获取---");
 		profileUrl="http://203.0.113.10/mobile/index.php?act=chat&op=get_member_info&username="+username+"&storeid="+storeId;
 		if (!AppUtils.isNetworkAvailable(activity)) {
-			AppUtils.showToast((Activity)getActivity(),"当前网络不可用,请检查网络!");
+			AppUtils.showToast(getActivity(),"当前网络不可用,请检查网络!");
 		} else {
 			HttpUtils httpUtils = new HttpUtils(10000);
 			httpUtils.configCurrentHttpCacheExpiry(10000);
@@ -340,7 +340,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		if(bgWallUrl==null || bgWallUrl.equals("") || bgWallUrl.equals("null")){
 			//检验网络可用性
 			if(!AppUtils.isNetworkAvailable(activity)){
-				AppUtils.showToast((Activity)getActivity(),"请检查网络连接");
+				AppUtils.showToast(getActivity(),"请检查网络连接");
 			}else{
 				HttpUtils httpUtils = new HttpUtils(10000);
 				httpUtils.configCurrentHttpCacheExpiry(0);
@@ -432,8 +432,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 			}
 			
 		}
-		Activity thisActivity=getActivity();
-		if(resultCode==thisActivity.RESULT_OK){
+		if(resultCode==Activity.RESULT_OK){
 			switch (requestCode) {
 			case 0:
 				if (pickedBitmap != null && pickedBitmap.isRecycled()) {
@@ -496,7 +495,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 		@Override
 		public void onFailure(HttpException e, String msg) {
 			if(msg !=null && !msg.equals("")){
-				AppUtils.showToast(getActivity(),(CharSequence) ("头像更新失败:" + msg));
+				AppUtils.showToast(getActivity(),"头像更新失败:" + msg);
 				LogUtils.d("update failed:" + msg);
 			}else{
 				AppUtils.showToast(getActivity(),"头像更新失败");
@@ -513,7 +512,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 			LogUtils.d(resp.result);
 			try {
 				if(null == resp.result || "".equals(resp.result)){
-					AppUtils.showToast((Activity)getActivity(),"当前网络不可用,请检查网络!");
+					AppUtils.showToast(getActivity(),"当前网络不可用,请检查网络!");
 				}else{
 					JSONObject jsonObj = new JSONObject(resp.result);
 					if(jsonObj!=null && !"".equals(jsonObj)){
@@ -532,12 +531,12 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 							LogUtils.d("update failed.");
 						}
 					}else{
-						AppUtils.showToast((Activity)getActivity(),"头像更新异常");
+						AppUtils.showToast(getActivity(),"头像更新异常");
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				AppUtils.showToast((Activity)getActivity(),"头像更新异常");
+				AppUtils.showToast(getActivity(),"头像更新异常");
 			}
 			if(uploadDialog != null && uploadDialog.isShowing()){
 			  uploadDialog.dismiss();
@@ -633,7 +632,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 			if(signDialog!=null && signDialog.isShowing()){
 				signDialog.dismiss();
 			}
-			AppUtils.showToast((Activity)getActivity(),"请检查网络连接");
+			AppUtils.showToast(getActivity(),"请检查网络连接");
 		}
 	}
 	
@@ -645,7 +644,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 			if(signDialog!=null && signDialog.isShowing()){
 				signDialog.dismiss();
 			}
-			AppUtils.showToast((Activity)getActivity(),"服务器繁忙,请稍候再试");
+			AppUtils.showToast(getActivity(),"服务器繁忙,请稍候再试");
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> resp) {
@@ -661,19 +660,19 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 					if(errCode.equals("200")){
 						String signTag = jsonObj.getString("datas");
 						if("null".equals(signTag)){
-							AppUtils.showToast((Activity)getActivity(),"请求数据异常");
+							AppUtils.showToast(getActivity(),"请求数据异常");
 						}else{
 							if("false".equals(signTag)){
-								AppUtils.showToast((Activity)getActivity(),"签到成功,请准时签到");
+								AppUtils.showToast(getActivity(),"签到成功,请准时签到");
 							}else{
-								AppUtils.showToast((Activity)getActivity(),"您已签到,请准时签到");
+								AppUtils.showToast(getActivity(),"您已签到,请准时签到");
 							}
 						}
 					}else{
-						AppUtils.showToast((Activity)getActivity(),"数据请求异常");
+						AppUtils.showToast(getActivity(),"数据请求异常");
 					}
 				}else{
-					AppUtils.showToast((Activity)getActivity(),"数据请求异常");
+					AppUtils.showToast(getActivity(),"数据请求异常");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -747,7 +746,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
         @Override
         public void onClick(View view) {
         	try {
-                Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File cameraDir = new File(getPhotoDir());
                 File imageFile = new File(cameraDir,
                 				String.valueOf(new Date().getTime()) + ".jpg");
@@ -863,15 +862,15 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 							UserSession.getInstance().setBalance(datas);
 							balanceText.setText(AppUtils.formatBalance(datas));
 						}else{
-							AppUtils.showToast((Activity)getActivity(), "余额为空");
+							AppUtils.showToast(getActivity(), "余额为空");
 							balanceText.setText("0.00");
 						}
 					}else{
 						String errDesp = jsonObj.getString("datas");
-						AppUtils.showToast((Activity)getActivity(), errDesp+"");
+						AppUtils.showToast(getActivity(), errDesp+"");
 					}
 				}else{
-					AppUtils.showToast((Activity)getActivity(), "余额返回错误");
+					AppUtils.showToast(getActivity(), "余额返回错误");
 					
 				}
 			} catch (JSONException e) {
@@ -895,7 +894,7 @@ public class PersonFragment extends Fragment implements OnClickListener, OnItemC
 				balance = AppUtils.formatBalance(balance);
 				balanceText.setText(balance);;
 			}
-			AppUtils.showToast((Activity)getActivity(),"请检查网络连接!");
+			AppUtils.showToast(getActivity(),"请检查网络连接!");
 		}
 	}
 

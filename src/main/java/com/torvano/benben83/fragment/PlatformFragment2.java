@@ -1,7 +1,6 @@
 package com.torvano.benben83.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -129,7 +128,7 @@ public class PlatformFragment2 extends Fragment {
 			fetchNotices();
 		} else {
 			networkHintView.setText("请检查网络连接,确定联网后,请下拉刷新..");
-			AppUtils.showToast((Activity) getActivity(), "请检查网络链接");
+			AppUtils.showToast(getActivity(), "请检查网络链接");
 		}
 
 		refreshLayout
@@ -167,7 +166,7 @@ public class PlatformFragment2 extends Fragment {
 				fetchNotices();
 			}
 		} else {
-			AppUtils.showToast((Activity) getActivity(), "请检查网络链接");
+			AppUtils.showToast(getActivity(), "请检查网络链接");
 			refreshLayout.setRefreshing(false);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.torvano.benben83.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +51,7 @@ class PlatformItemClickListener implements View.OnClickListener{
 			//聊天
 			adapter.fragment.accountKey = UserSession.getInstance().getMemberName();
 			if(UserSession.getInstance().getUsername().equals(adapter.fragment.accountKey)){
-				AppUtils.showToast((Activity) adapter.fragment.getActivity(), "不能和自己聊天");
+				AppUtils.showToast(adapter.fragment.getActivity(), "不能和自己聊天");
 				return;
 			}
 			adapter.fragment.startActivity(new Intent(adapter.fragment.getActivity(), ChatActivity.class)

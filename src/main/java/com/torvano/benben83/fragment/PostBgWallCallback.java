@@ -11,19 +11,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Completes a background wall upload. bitmap is shown only after the server confirms; url is
+ * Completes a background wall upload. bitmap is shown only after the server confirms; memberId is
  * passed to saveBgWall with the fragment's base64 copy.
  */
 class PostBgWallCallback extends RequestCallBack<String> {
 
 		final PersonFragment fragment;
 		private final Bitmap bitmap;
-		private final String url;
+		private final String memberId;
 
-		PostBgWallCallback (PersonFragment fragment, Bitmap bitmap, String url){
+		PostBgWallCallback (PersonFragment fragment, Bitmap bitmap, String memberId){
 			this.fragment = fragment;
 			this.bitmap = bitmap;
-			this.url = url;
+			this.memberId = memberId;
 		}
 		
 		@Override
@@ -49,7 +49,7 @@ class PostBgWallCallback extends RequestCallBack<String> {
 					if (jsonObject.getString("result").equals("ok")) {
 						// The view and the saved copy change only when the result is "ok".
 						fragment.bgWallEdit.setImageBitmap(bitmap);
-						fragment.saveBgWall(url, fragment.bgWallBase64);
+						fragment.saveBgWall(memberId, fragment.bgWallBase64);
 						AppUtils.showToast(fragment.getActivity(),"修改背景墙成功");
 					} else {
 						AppUtils.showToast(fragment.getActivity(),"修改背景墙失败");

@@ -9,9 +9,9 @@ import com.torvano.benben83.util.AppUtils;
  class RefreshBroadcastReceiver extends BroadcastReceiver {
 
 
-    RefreshBroadcastReceiver(FriendsFragment2 friendsfragment) {
+    RefreshBroadcastReceiver(FriendsFragment2 friendsFragment) {
         super();
-        fragment = friendsfragment;
+        fragment = friendsFragment;
     }
 
     public void onReceive(Context context, Intent intent) {

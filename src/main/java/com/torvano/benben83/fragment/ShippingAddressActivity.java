@@ -1,6 +1,7 @@
 package com.torvano.benben83.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class ShippingAddressActivity extends BaseActivity {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不缓存
 		webView.setWebViewClient(new AddressWebViewClient(this));
 

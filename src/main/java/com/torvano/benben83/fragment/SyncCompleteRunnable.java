@@ -4,8 +4,8 @@ class SyncCompleteRunnable implements Runnable {
     final FriendsChildSyncListener syncListener;
     private final boolean success;
 
-    SyncCompleteRunnable(FriendsChildSyncListener friendschildsynclistener, boolean flag) {
-        syncListener = friendschildsynclistener;
+    SyncCompleteRunnable(FriendsChildSyncListener friendsChildSyncListener, boolean flag) {
+        syncListener = friendsChildSyncListener;
         success = flag;
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 class SyncResultRunnable implements Runnable {
 
-    SyncResultRunnable(SyncCompleteRunnable synccompleterunnable, boolean flag) {
-        runnable = synccompleterunnable;
+    SyncResultRunnable(SyncCompleteRunnable syncCompleteRunnable, boolean flag) {
+        runnable = syncCompleteRunnable;
         success = flag;
     }
 

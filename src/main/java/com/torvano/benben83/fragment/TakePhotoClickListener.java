@@ -2,6 +2,7 @@ package com.torvano.benben83.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
@@ -19,16 +20,15 @@ class TakePhotoClickListener implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-      String str = fragment.getPhotoDir();
-      File dir = new File(str);
+      File dir = new File(fragment.getPhotoDir());
       // mkdirs also creates missing parent folders; the camera needs the folder to exist.
       if(!dir.exists()){
     	  dir.mkdirs();
       }
-      Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+      Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       // A millisecond timestamp name such as 1700000000000.jpg gives each shot its own file.
       fragment.photoFile = new File(dir, String.valueOf(new Date().getTime()) + ".jpg");
-      intent.putExtra("output", Uri.fromFile(fragment.photoFile));
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fragment.photoFile));
       fragment.startActivityForResult(intent, 0);
       fragment.photoDialog.dismiss();
     }
