@@ -19,9 +19,9 @@ import com.torvano.benben83.util.AppUtils;
         fragment = messageFragment;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-            long l) {
-        EMConversation conversation = fragment.conversationListView.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+            long id) {
+        EMConversation conversation = fragment.conversationListView.getItem(position);
         String userName = conversation.getUserName();
         int storeId = BenBenApplication.getInstance().storeId;
         String currentUser = EMChatManager.getInstance().getCurrentUser();

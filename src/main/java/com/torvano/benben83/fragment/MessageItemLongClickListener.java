@@ -15,8 +15,8 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
         fragment = messageFragment;
     }
 
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i,
-            long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position,
+            long id) {
         if (fragment.popupWindow != null && fragment.popupWindow.isShowing()) {
             fragment.popupWindow.dismiss();
         }
@@ -41,7 +41,7 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
         fragment.popupWindow.setFocusable(true);
 
         fragment.popupWindow.showAtLocation(fragment.conversationListView, Gravity.TOP | Gravity.LEFT, screenWidth - popupWidth, location[1]);
-        EMConversation conversation = fragment.conversationListView.getItem(i);
+        EMConversation conversation = fragment.conversationListView.getItem(position);
         imageview.setOnClickListener(new DeleteConversationClickListener(this, conversation));
         return true;
     }
